@@ -398,8 +398,8 @@ public class MainActivity extends BaseActivity implements
                         if (originalJSONQrData.has("type")) {
                             type = originalJSONQrData.getInt("type");
                             if (originalJSONQrData.has("data")) {
-                                String data = originalJSONQrData.getString("data");
-                                decodedDataQr = Fin.decodeDataQr(data);
+                                String qrData = originalJSONQrData.getString("data");
+                                decodedDataQr = Fin.decodeDataQr(qrData);
                                 jsonDecodedQrData = new JSONObject(decodedDataQr);
                                 if (jsonDecodedQrData.has("secret_key")) {
                                     String key = jsonDecodedQrData.getString("secret_key");

@@ -56,6 +56,7 @@ public class RegisterActivity extends BaseActivity implements RegisterMvpView {
     ProgressDialog progressDialog;
     private FragmentTransaction transaction;
     private FragmentManager fragmentManager;
+    private Province choosedProvince;
 
     public static Intent getStartIntent(Context context, boolean triggerSync) {
         Intent intent = new Intent(context, RegisterActivity.class);
@@ -127,6 +128,7 @@ public class RegisterActivity extends BaseActivity implements RegisterMvpView {
             @Override
             public void sendResult(int requestCode, Province obj) {
                 if (requestCode == 100){
+                    choosedProvince = obj;
                     _tvProvice.setText(obj.getNama());
                 }
             }
@@ -143,6 +145,9 @@ public class RegisterActivity extends BaseActivity implements RegisterMvpView {
     private void showDialogCity() {
         fragmentManager = getSupportFragmentManager();
         final FragmentDialogCity newFragment = new FragmentDialogCity();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("data", choosedProvince);
+        newFragment.setArguments(bundle);
         newFragment.setRequestCode(100);
         transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.anim_dialog_in, R.anim.anim_dialog_out);
@@ -150,7 +155,7 @@ public class RegisterActivity extends BaseActivity implements RegisterMvpView {
         newFragment.setOnCallbackResult(new FragmentDialogCity.CallbackResult() {
             @Override
             public void sendResult(int requestCode, Province obj) {
-                if (requestCode == 100){
+                if (requestCode == 100 && obj != null){
                     _tvCity.setText(obj.getNama());
                 }
             }

@@ -15,8 +15,8 @@ import android.util.Log;
 
 import com.zalmedor.kitasatu.R;
 import com.zalmedor.kitasatu.data.local.PreferencesHelper;
-import com.zalmedor.kitasatu.data.model.BookingService;
 import com.zalmedor.kitasatu.data.model.DataUser;
+import com.zalmedor.kitasatu.ui.account.booking_service.BookingServiceActivity;
 import com.zalmedor.kitasatu.ui.account.message.MessageActivity;
 import com.zalmedor.kitasatu.ui.prospect.TaskActivity;
 import com.zalmedor.kitasatu.util.Fin;
@@ -199,7 +199,7 @@ public class NotificationHandler extends BroadcastReceiver {
                 body = data.getString("name");
 
                 Intent resultIntent = new Intent();
-                resultIntent = new Intent(context, BookingService.class);
+                resultIntent = new Intent(context, BookingServiceActivity.class);
                 Log.d(TAG, "resultIntent => " + resultIntent);
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 resultIntent.putExtra("clickFrom", "notification");

@@ -468,6 +468,8 @@ public class SendMessageActivity extends AppCompatActivity {
                                     spinner_office_emp.setSelectedIndex(0);
                                     spinner_office_emp.setEnabled(true);
                                 }else{
+                                    // No recipient at this office: forget the previous office's one.
+                                    emp_id = 0;
                                     spinner_office_emp.setEnabled(false);
                                     spinner_office_emp.setText(getString(R.string.staff_destination));
                                 }

@@ -265,11 +265,11 @@ public class SendOfferingEmailActivity extends BaseActivity {
                 String desired_product = "";
 
                 for (int i = 0; i < productListUnique.size(); i++) {
-                    desired_product += productListUnique.get(i).getProduct_id();
+                    desired_product += (i > 0 ? "," : "") + productListUnique.get(i).getProduct_id();
                 }
 
                 for (int i = 0; i < packageList.size(); i++) {
-                    desired_package += packageList.get(i).getProduct_group_id();
+                    desired_package += (i > 0 ? "," : "") + packageList.get(i).getProduct_group_id();
                 }
 
                 // getTaskDetail, getProduct and getPackage all read mTask, so it must be set

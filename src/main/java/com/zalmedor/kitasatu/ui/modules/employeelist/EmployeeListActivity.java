@@ -238,7 +238,7 @@ public class EmployeeListActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadNextPage();
+                        EmployeeListActivity.this.loadNextPage();
                     }
                 }, 1000);
             }

@@ -226,7 +226,7 @@ public class MyAttendanceActivity extends BaseActivity{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadNextPage();
+                        MyAttendanceActivity.this.loadNextPage();
                     }
                 }, 1000);
             }

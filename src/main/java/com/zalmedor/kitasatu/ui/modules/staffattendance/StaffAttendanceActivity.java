@@ -277,7 +277,7 @@ public class StaffAttendanceActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadNextPage();
+                        StaffAttendanceActivity.this.loadNextPage();
                     }
                 }, 1000);
             }

@@ -98,6 +98,7 @@ public class ProductEditActivity extends AppCompatActivity {
 
         input_name.setText(dataProduct.getProduct_name());
         input_desc.setText(dataProduct.getProduct_desc());
+        chk_active.setChecked("1".equals(dataProduct.getActive()));
 
         Picasso picasso = Picasso.with(this);
         // The image URL is ENDPOINT_API_IMAGE followed by the product's image name, scaled to
@@ -206,6 +207,11 @@ public class ProductEditActivity extends AppCompatActivity {
 
                                     }
                                 });
+                                // View mode shows the product's own category.
+                                for (int i = 0; i < itemsList.size(); i++){
+                                    if (itemsList.get(i).getProduct_category_id().equals(dataProduct.getProduct_category_id()))
+                                        spinner_category.setSelectedIndex(i);
+                                }
 
                                 // With zero categories the spinner has nothing to select. The user
                                 // is told here.

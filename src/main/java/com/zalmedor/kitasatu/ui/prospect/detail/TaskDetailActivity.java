@@ -375,10 +375,11 @@ public class TaskDetailActivity extends BaseActivity {
     }
 
     /**
-     * Only the type, source and created rows, the fab menu and the toggle texts are changed. The
-     * contact and email rows keep their current visibility.
+     * Shows again every row that hideCompany hides.
      */
     public void showCompany(View view) {
+        lytCompanyContact.setVisibility(View.VISIBLE);
+        lytCompanyEmail.setVisibility(View.VISIBLE);
         lytCompanyType.setVisibility(View.VISIBLE);
         lytCompanySource.setVisibility(View.VISIBLE);
         lytCompanyCreated.setVisibility(View.VISIBLE);

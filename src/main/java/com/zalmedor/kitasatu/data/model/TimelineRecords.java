@@ -1,0 +1,29 @@
+package com.zalmedor.kitasatu.data.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class TimelineRecords {
+
+	@SerializedName("total_page")
+	private int totalPage;
+
+	@SerializedName("total_data")
+	private int totalData;
+
+	@SerializedName("data")
+	private List<TimelineRecordsData> data;
+
+	public int getTotalPage(){
+		return totalPage;
+	}
+
+	public int getTotalData(){
+		return totalData;
+	}
+
+	public List<TimelineRecordsData> getData(){
+		return data;
+	}
+}

@@ -1,0 +1,116 @@
+package com.zalmedor.kitasatu.ui.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import com.zalmedor.kitasatu.R;
+import com.zalmedor.kitasatu.data.model.Playbook;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlaybookAdapter extends RecyclerView.Adapter<PlaybookAdapter.ViewHolder> implements Filterable {
+    private Context ctx;
+    private List<Playbook> original_items = new ArrayList<>();
+    private List<Playbook> filtered_items = new ArrayList<>();
+    private ItemFilter mFilter = new ItemFilter();
+    private OnItemClickListener mOnItemClickListener;
+
+    public PlaybookAdapter(Context context, List<Playbook> items) {
+        ctx = context;
+        original_items = items;
+        filtered_items = items;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, Playbook obj, int position);
+    }
+
+    public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
+        this.mOnItemClickListener = mItemClickListener;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return mFilter;
+    }
+
+    public void refresh() {
+        filtered_items = original_items;
+        notifyDataSetChanged();
+    }
+
+    private class ItemFilter extends Filter {
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            String filterString = constraint.toString().toLowerCase();
+            FilterResults results = new FilterResults();
+            final List<Playbook> list = original_items;
+            final ArrayList<Playbook> nlist = new ArrayList<Playbook>(list.size());
+            for (int i = 0; i < list.size(); i++) {
+                String filterableString = list.get(i).getName();
+                if (filterableString != null && filterableString.toLowerCase().contains(filterString)) {
+                    nlist.add(list.get(i));
+                }
+            }
+            results.values = nlist;
+            results.count = nlist.size();
+            return results;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            filtered_items = (ArrayList<Playbook>) results.values;
+            notifyDataSetChanged();
+        }
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView title;
+        public View lyt_parent;
+
+        public ViewHolder(View v) {
+            super(v);
+            title = (TextView) v.findViewById(R.id.title);
+            lyt_parent = (View) v.findViewById(R.id.lyt_parent);
+        }
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_playbook, parent, false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        final Playbook obj = filtered_items.get(position);
+        holder.title.setText(obj.getName());
+        holder.lyt_parent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemClick(view, obj, position);
+                }
+            }
+        });
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemCount() {
+        return filtered_items.size();
+    }
+
+}

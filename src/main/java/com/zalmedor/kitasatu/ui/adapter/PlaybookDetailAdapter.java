@@ -1,0 +1,130 @@
+package com.zalmedor.kitasatu.ui.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalmedor.kitasatu.R;
+import com.zalmedor.kitasatu.data.model.PlaybookDetail;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlaybookDetailAdapter extends RecyclerView.Adapter<PlaybookDetailAdapter.ViewHolder> implements Filterable {
+    private Context ctx;
+    private List<PlaybookDetail> original_items = new ArrayList<>();
+    private List<PlaybookDetail> filtered_items = new ArrayList<>();
+    private ItemFilter mFilter = new ItemFilter();
+    private OnItemClickListener mOnItemClickListener;
+
+    public PlaybookDetailAdapter(Context context, List<PlaybookDetail> items) {
+        ctx = context;
+        original_items = items;
+        filtered_items = items;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, PlaybookDetail obj, int position);
+    }
+
+    public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
+        this.mOnItemClickListener = mItemClickListener;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return mFilter;
+    }
+
+    public void refresh() {
+        filtered_items = original_items;
+        notifyDataSetChanged();
+    }
+
+    private class ItemFilter extends Filter {
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            String filterString = constraint.toString().toLowerCase();
+            FilterResults results = new FilterResults();
+            final List<PlaybookDetail> list = original_items;
+            final ArrayList<PlaybookDetail> nlist = new ArrayList<PlaybookDetail>(list.size());
+            for (int i = 0; i < list.size(); i++) {
+                String filterableString = list.get(i).getDetail();
+                if (filterableString != null && filterableString.toLowerCase().contains(filterString)) {
+                    nlist.add(list.get(i));
+                }
+            }
+            results.values = nlist;
+            results.count = nlist.size();
+            return results;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            filtered_items = (ArrayList<PlaybookDetail>) results.values;
+            notifyDataSetChanged();
+        }
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView title;
+        public ImageView image_1;
+        public View lyt_parent;
+
+        public ViewHolder(View v) {
+            super(v);
+            title = (TextView) v.findViewById(R.id.title);
+            image_1 = (ImageView) v.findViewById(R.id.image_1);
+            lyt_parent = (View) v.findViewById(R.id.lyt_parent);
+        }
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_playbook_detail, parent, false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        final PlaybookDetail obj = filtered_items.get(position);
+        holder.title.setText(obj.getIndex_nr());
+        // A null or empty photo shows the no-image icon instead of a download.
+        if (obj.getPhoto() != null && !obj.getPhoto().isEmpty()) {
+            Picasso.with(ctx)
+                    .load(obj.getPhoto())
+                    .placeholder(R.drawable.logo)
+                    .error(R.drawable.ic_no_image)
+                    .into(holder.image_1);
+        } else {
+            holder.image_1.setImageResource(R.drawable.ic_no_image);
+        }
+        holder.lyt_parent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemClick(view, obj, position);
+                }
+            }
+        });
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemCount() {
+        return filtered_items.size();
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.zalmedor.kitasatu.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.ActionMode;
+
+import com.zalmedor.kitasatu.AppDriver;
+import com.zalmedor.kitasatu.R;
+import com.zalmedor.kitasatu.ui.main.MainActivity;
+import com.zalmedor.kitasatu.ui.notif.NotifFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/** Job 64: the demo notification list (not attached by the app; hosted here in MainActivity): select, delete, search. */
+@RunWith(RobolectricTestRunner.class)
+public class NotifListTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ContentTestSupport.signIn();
+    }
+
+    @Test
+    public void longPressSelectsAndDeleteRemovesTheRows() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NotifFragment f = new NotifFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        RecyclerView rv = f.recyclerView;
+        assertEquals(10, ContentTestSupport.count(rv));
+
+        // long press starts the selection, a tap adds a row
+        ContentTestSupport.row(rv, 0).performLongClick();
+        ContentTestSupport.row(rv, 1).performClick();
+        Field field = NotifFragment.class.getDeclaredField("actionMode");
+        field.setAccessible(true);
+        ActionMode mode = (ActionMode) field.get(f);
+        assertEquals("2 selected", mode.getTitle().toString());
+
+        // delete → confirm → rows gone, selection mode over
+        mode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.await(() -> false, 300);
+        assertEquals(8, ContentTestSupport.count(rv));
+        assertNull(field.get(f));
+
+        // search filters the rows; clearing it keeps the deleted ones out
+        f.mAdapter.getFilter().filter("zzz");
+        assertTrue(AppDriver.await(() -> ContentTestSupport.count(rv) == 0, 5000));
+        f.mAdapter.getFilter().filter("");
+        assertTrue(AppDriver.await(() -> ContentTestSupport.count(rv) == 8, 5000));
+    }
+}

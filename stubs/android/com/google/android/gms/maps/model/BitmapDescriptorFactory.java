@@ -1,0 +1,15 @@
+// Stand-in for com.google.android.gms.maps.model.BitmapDescriptorFactory (Google Maps needs Google
+// Play services, and the served play-services-maps is AndroidX-based).
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image);
+    }
+}
