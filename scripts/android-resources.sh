@@ -7,7 +7,7 @@ t="$base/target"
 mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res_args=()
 pkgs=()
-for f in "$t"/aars/*.aar "$t"/test-aars/*.aar; do
+for f in "$t"/aars/*.aar "$t"/test-aars/*.aar "$t"/class-aars/*.aar; do
   [ -e "$f" ] || continue
   name="$(basename "$f" .aar)"
   dir="$t/aar/$name"
@@ -17,7 +17,7 @@ for f in "$t"/aars/*.aar "$t"/test-aars/*.aar; do
     case "$f" in */test-aars/*) dest="$t/test-classes" ;; esac
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$dest"
   fi
-  case "$f" in */test-aars/*) continue ;; esac
+  case "$f" in */test-aars/* | */class-aars/*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
   if [ -s "$dir/R.txt" ]; then
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

@@ -30,6 +30,8 @@ final class LoginApi {
         srv.api.put("filter_data/employee", this::filterData);
         srv.api.put("attendance/get_my_attendance", this::myAttendance);
         srv.api.put("attendance/get_staff_attendance", this::staffAttendance);
+        srv.api.put("attendance/save_attendance", this::saveAttendance);
+        srv.api.put("attendance/approve_attendance", this::approveAttendance);
         srv.api.put("employee/get_employee", this::employees);
         srv.api.put("employee/get_timeline", r -> paged(timeline(r), r.i("page"), PER_PAGE));
         srv.api.put("employee/timeline_map_view", r -> ok(timeline(r)));
@@ -217,6 +219,56 @@ final class LoginApi {
         }
         sortDesc(out, "app_date_time");
         return paged(out, r.i("page"), PER_PAGE);
+    }
+
+    /**
+     * AttendanceLocationActivity / AttendanceOtherEmployeeActivity: {company_id, emp_id, emp_pin (the employee
+     * the log is for), created_by, location_id, log_type, log_verify, log_source, note, app_date_time (UTC),
+     * app_timezone, app_network_status, app_build_info} → a new attlog (waiting for approval), data = the row.
+     */
+    private JsonObject saveAttendance(Req r) {
+        JsonObject e = need(employee(r.s("company_id"), r.s("emp_pin")), "KS_SER_7");
+        need(s(e, "emp_id").equals(r.s("emp_id")), "KS_SER_7");
+        JsonObject l = st.find("locations", "location_id", r.s("location_id"));
+        JsonObject log = new JsonObject();
+        log.addProperty("log_id", st.nextId("attlogs", "log_id"));
+        log.addProperty("company_id", i(e, "company_id"));
+        log.addProperty("emp_id", i(e, "emp_id"));
+        log.addProperty("location_id", l == null ? i(e, "location_id") : i(l, "location_id"));
+        log.addProperty("app_date_time", r.s("app_date_time").isEmpty() ? now() : r.s("app_date_time"));
+        for (String k : new String[]{"log_type", "log_verify", "log_source", "app_network_status"}) log.addProperty(k, r.i(k));
+        log.addProperty("log_approved", 0);
+        log.addProperty("app_gps_status", 0);
+        log.addProperty("app_radius_status", 0);
+        log.addProperty("app_face_recognized", 0);
+        log.addProperty("app_timezone_status", 1);
+        log.addProperty("app_timezone", r.s("app_timezone"));
+        log.addProperty("app_build_info", r.s("app_build_info"));
+        log.addProperty("device_location_name", l == null ? "" : s(l, "location_name"));
+        log.addProperty("cloud_id", "");
+        log.addProperty("note", r.s("note"));
+        for (String k : new String[]{"app_front_photo_path", "app_rear_photo_path", "app_attachment_path", "app_face_path"}) log.addProperty(k, "-");
+        log.addProperty("created_at", now());
+        log.addProperty("created_by", r.s("created_by").isEmpty() ? i(e, "emp_id") : r.i("created_by"));
+        st.t("attlogs").add(log);
+        return ok(logJson(log));
+    }
+
+    /**
+     * AttendanceDetailAppActivity (staff mode): {company_id, emp_id, emp_pin (the approver), log_emp_id,
+     * log_date_time, log_type, log_approved 1|2} → the log's log_approved is set.
+     */
+    private JsonObject approveAttendance(Req r) {
+        need(employee(r.s("company_id"), r.s("emp_pin")), "KS_SER_7");
+        need(r.i("log_approved") == 1 || r.i("log_approved") == 2, "KS_SER_7");
+        for (JsonObject log : st.t("attlogs")) {
+            if (s(log, "company_id").equals(r.s("company_id")) && s(log, "emp_id").equals(r.s("log_emp_id"))
+                    && s(log, "app_date_time").equals(r.s("log_date_time")) && s(log, "log_type").equals(r.s("log_type"))) {
+                log.addProperty("log_approved", r.i("log_approved"));
+                return ok(logJson(log));
+            }
+        }
+        return fail("KS_SER_8");
     }
 
     private JsonObject myAttendance(Req r) {

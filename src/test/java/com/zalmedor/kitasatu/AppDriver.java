@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import com.zalmedor.kitasatu.data.local.PreferencesHelper;
+import com.zalmedor.kitasatu.ui.splash.SplashActivity;
 import com.zalmedor.kitasatu.util.Fin;
 
 import org.json.JSONObject;
@@ -95,8 +96,8 @@ public final class AppDriver {
     public static <T extends Activity> T launch(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            // frames wait for the clock: the splash logo blinks forever
-            ShadowChoreographer.setPaused(true);
+            // the splash logo blinks forever: while it shows, frames wait for the clock
+            ShadowChoreographer.setPaused(type == SplashActivity.class);
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

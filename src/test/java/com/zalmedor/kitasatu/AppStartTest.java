@@ -9,13 +9,20 @@ import com.zalmedor.kitasatu.ui.loginnew.LoginNewActivity;
 import com.zalmedor.kitasatu.ui.main.MainActivity;
 import com.zalmedor.kitasatu.ui.splash.SplashActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void framesFollowTheClockAgain() {
+        ShadowChoreographer.setPaused(false);
+    }
 
     @Test
     public void launcherStartsSplashWhichLeadsToLoginWhenLoggedOut() {

@@ -80,10 +80,10 @@ public class CustomerAddTest {
         CustomerTestSupport.pickFirst(add, R.id.lyt_sub_district, R.id.tv_sub_district);
         shadowOf(add).clickMenuItem(R.id.action_save);
         assertTrue("saved", AppDriver.await(add::isFinishing, 10000));
-        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals(100, shadowOf(add).getResultCode());
         assertEquals(email, new JSONObject(shadowOf(add).getResultIntent().getStringExtra("data")).getString("email"));
 
-        shadowOf(a).receiveResult(toAdd, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        shadowOf(a).receiveResult(toAdd, 100, shadowOf(add).getResultIntent());
         assertTrue("list reloads with the new customer", AppDriver.await(() -> count(rv) == before + 1, 10000));
     }
 }

@@ -51,7 +51,7 @@ public class QrLoginTest {
             assertEquals(login.getString(R.string.invalid_qrcode), alert(login));
             return null;
         }
-        return AppDriver.launch(verify);
+        return Robolectric.buildActivity(VerificationPinPasswordActivity.class, verify).setup().get();
     }
 
     @Test

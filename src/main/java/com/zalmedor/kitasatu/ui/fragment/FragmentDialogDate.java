@@ -66,7 +66,9 @@ public class FragmentDialogDate extends DialogFragment {
         Calendar min = Calendar.getInstance();
         min.add(Calendar.MONTH, lastMonthMinus);
         datePicker.setMinDate(min.getTimeInMillis());
-        datePicker.setMaxDate(Calendar.getInstance().getTimeInMillis());
+        Calendar today = Calendar.getInstance();
+        datePicker.setMaxDate(today.getTimeInMillis());
+        datePicker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 
         root_view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override

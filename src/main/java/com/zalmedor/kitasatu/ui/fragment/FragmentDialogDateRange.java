@@ -71,7 +71,8 @@ public class FragmentDialogDateRange extends DialogFragment {
         Calendar min = Calendar.getInstance();
         min.add(Calendar.YEAR, lastYearMinus);
         min.add(Calendar.MONTH, lastMonthMinus);
-        long max = Calendar.getInstance().getTimeInMillis();
+        Calendar today = Calendar.getInstance();
+        long max = today.getTimeInMillis();
 
         final DatePicker startPicker = (DatePicker) root_view.findViewById(R.id.date_picker_start);
         final DatePicker endPicker = (DatePicker) root_view.findViewById(R.id.date_picker_end);
@@ -79,6 +80,8 @@ public class FragmentDialogDateRange extends DialogFragment {
         startPicker.setMaxDate(max);
         endPicker.setMinDate(min.getTimeInMillis());
         endPicker.setMaxDate(max);
+        startPicker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        endPicker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 
         root_view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override

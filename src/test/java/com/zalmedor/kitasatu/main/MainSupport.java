@@ -1,0 +1,45 @@
+package com.zalmedor.kitasatu.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalmedor.kitasatu.AppDriver;
+import com.zalmedor.kitasatu.util.Fin;
+
+import org.json.JSONObject;
+
+/** Area bits of the main-screen tests: the Alerter banner text and a Scan Me result as zxing returns it. */
+final class MainSupport {
+
+    private MainSupport() {
+    }
+
+    /** Text of the Alerter banner shown in the activity, or null. */
+    static String alert(Activity a) {
+        View text = a.findViewById(android.R.id.content).findViewWithTag("alerter_text");
+        return text == null ? null : ((TextView) text).getText().toString();
+    }
+
+    /** The next screen the app starts (permission requests skipped), waited for up to the given time. */
+    static Intent nextScreen(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Intent next = AppDriver.awaitStarted(end - System.currentTimeMillis());
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** The capture screen's result for a QR {type, data} whose data is the encoded JSON. */
+    static Intent scanResult(int type, JSONObject data) throws Exception {
+        String qr = new JSONObject().put("type", type).put("data", Fin.encodeDataQr(data.toString())).toString();
+        Intent result = new Intent("com.google.zxing.client.android.SCAN");
+        result.putExtra("SCAN_RESULT", qr);
+        result.putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+        return result;
+    }
+}
