@@ -37,18 +37,25 @@ public class QrLoginTest {
 
     /** LoginNew → "Scan QR" → capture screen result → check_company → the PIN/password screen. */
     private VerificationPinPasswordActivity scanCompanyQr(String secret) throws Exception {
+        return scanCompanyQr("1", secret, "invalid_qrcode");
+    }
+
+    /** As above for any company; when no PIN screen opens, the banner must show the given message. */
+    private VerificationPinPasswordActivity scanCompanyQr(String companyId, String secret, String refusal) throws Exception {
         AppDriver.startBackend();
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
         assertEquals(View.GONE, login.findViewById(R.id.mrl_login).getVisibility());
         login.findViewById(R.id.lyt_scan_qr).performClick();
         Intent scan = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(ScanMeLoginActivity.class.getName(), scan.getComponent().getClassName());
-        JSONObject inner = new JSONObject().put("company_id", "1").put("secret_key", secret);
+        JSONObject inner = new JSONObject().put("company_id", companyId).put("secret_key", secret);
         JSONObject qr = new JSONObject().put("type", 101).put("data", Fin.encodeDataQr(inner.toString()));
         shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr.toString()));
         Intent verify = awaitStarted(VerificationPinPasswordActivity.class, 5000);
         if (verify == null) {
-            assertEquals(login.getString(R.string.invalid_qrcode), alert(login));
+            String expected = refusal.equals("invalid_qrcode") ? login.getString(R.string.invalid_qrcode)
+                    : ZalmedorApplication.getInstance().getMessage(refusal);
+            assertEquals(expected, alert(login));
             return null;
         }
         return Robolectric.buildActivity(VerificationPinPasswordActivity.class, verify).setup().get();
@@ -84,6 +91,8 @@ public class QrLoginTest {
         assertTrue(AppDriver.await(() -> expected.equals(alert(v)), 5000));
         assertFalse(prefs.isLoggedIn());
         assertNull(scanCompanyQr("OTHER_KEY"));
+        // an unknown company: check_company answers with an error code, shown as its mapped text
+        assertNull(scanCompanyQr("999", "QR_SECRET_KEY_PLACEHOLDER", "KS_SER_LOGIN_SCAN_1"));
     }
 
     @Test
