@@ -125,6 +125,8 @@ public final class BackendServer {
                     } catch (Store.Fail f) {
                         reply = f.reply;
                     }
+                    String who = r.s("user_id").isEmpty() ? r.s("staff_id") : r.s("user_id");
+                    if (reply.has("logout") && store.endedSessions.contains(who)) reply.addProperty("logout", 1);
                 }
                 send(ex, 200, "application/json; charset=utf-8", reply.toString().replace(Store.BASE, r.base));
                 return;

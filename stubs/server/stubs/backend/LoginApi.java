@@ -136,13 +136,13 @@ final class LoginApi {
         String pin = first(r, "emp_pin", "pin", "emp_nik", "emp_email", "email");
         JsonObject e = need(employee(s(c, "company_id"), pin), "KS_SER_LOGIN_SCAN_2");
         String pw = first(r, "emp_password", "password");
-        need(pw.isEmpty() || pw.equals(s(e, "emp_password")), "KS_SER_LOGIN_SCAN_3");
-        need(!pin.isEmpty() || !pw.isEmpty(), "KS_SER_LOGIN_SCAN_3");
+        need(pw.equals(s(e, "emp_password")), "KS_SER_LOGIN_SCAN_3");
         need(i(e, "status") == 1, "KS_SER_LOGIN_SCAN_4");
         JsonObject u = e.getAsJsonObject("user");
         if (r.b.has("fcm_token")) u.addProperty("app_fcm_token", r.s("fcm_token"));
         for (String k : new String[]{"app_imei", "app_android_id"}) if (r.b.has(k)) u.addProperty(k, r.s(k));
         u.addProperty("app_is_logged_in", 1);
+        st.endedSessions.remove(s(e, "user_id"));
         u.addProperty("last_login", now());
         e.addProperty("last_login", now());
         return ok(dataUser(e));
@@ -164,6 +164,7 @@ final class LoginApi {
     private JsonObject logout(Req r) {
         JsonObject u = session(r).getAsJsonObject("user");
         u.addProperty("app_is_logged_in", 0);
+        st.endedSessions.add(r.s("user_id"));
         u.addProperty("app_fcm_token", "");
         return ok((JsonObject) null);
     }

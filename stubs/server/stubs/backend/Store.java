@@ -21,6 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.HashSet;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
@@ -34,6 +36,8 @@ class Store {
     static final int PER_PAGE = 25;
 
     final Map<String, List<JsonObject>> tables = new HashMap<>();
+    /** User ids whose session ended (login/logout); their list replies carry "logout":1 until they sign in again. */
+    final Set<String> endedSessions = new HashSet<>();
     /** Uploaded files by path below /images/ or /s3/. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
 

@@ -30,8 +30,9 @@ public class Fin {
         return Base64.getEncoder().encodeToString(data.getBytes(UTF_8));
     }
 
-    /** Reverses {@link #encodeData(String)}. */
+    /** Reverses {@link #encodeData(String)}; null stays null (a push message without a body). */
     public static String decodeData(String data) {
+        if (data == null) return null;
         return new String(Base64.getDecoder().decode(data.trim()), UTF_8);
     }
 

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.zalmedor.kitasatu.AppDriver;
@@ -24,6 +28,8 @@ import com.zalmedor.kitasatu.ui.prospect.TaskActivity;
 import org.joda.time.DateTime;
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.time.Duration;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -78,12 +84,8 @@ public class HomeTest {
         assertEquals(BuletinActivity.class.getName(), opened(c, R.id.btn_menu_7));
     }
 
-    private static IntentForResult scan(MainActivity a) {
-        shadowOf(a).clickMenuItem(R.id.action_scanme);
-        IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(ScanMeActivity.class.getName(), scan.intent.getComponent().getClassName());
-        assertEquals(0xFFFF, scan.requestCode);
-        return scan;
+    private static ConnectivityManager connectivity(Activity a) {
+        return (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     private static JSONObject other(DateTime at) throws Exception {
@@ -96,20 +98,20 @@ public class HomeTest {
         AppDriver.signIn("1001", "budi123");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         // 201: another employee's fresh Scan ID
-        IntentForResult s = scan(a);
-        shadowOf(a).receiveResult(s.intent, Activity.RESULT_OK, MainSupport.scanResult(201, other(DateTime.now())));
+        Intent s = MainSupport.scanMe(a);
+        shadowOf(a).receiveResult(s, Activity.RESULT_OK, MainSupport.scanResult(201, other(DateTime.now())));
         IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(AttendanceOtherEmployeeActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(1, next.requestCode);
         assertEquals("Siti Rahayu", new JSONObject(next.intent.getStringExtra("data")).getString("emp_name"));
         // 301: meal coupon
-        s = scan(a);
-        shadowOf(a).receiveResult(s.intent, Activity.RESULT_OK,
+        s = MainSupport.scanMe(a);
+        shadowOf(a).receiveResult(s, Activity.RESULT_OK,
                 MainSupport.scanResult(301, new JSONObject().put("secret_key", "SAOAxx=").put("coupon_id", 1)));
         assertEquals(MealCouponActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
         // cancelled scan: nothing happens
-        s = scan(a);
-        shadowOf(a).receiveResult(s.intent, Activity.RESULT_CANCELED, null);
+        s = MainSupport.scanMe(a);
+        shadowOf(a).receiveResult(s, Activity.RESULT_CANCELED, null);
         assertNull(MainSupport.alert(a));
     }
 
@@ -119,28 +121,44 @@ public class HomeTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         String invalid = a.getString(R.string.invalid_scanid);
         // wrong secret key
-        IntentForResult s = scan(a);
-        shadowOf(a).receiveResult(s.intent, Activity.RESULT_OK,
+        Intent s = MainSupport.scanMe(a);
+        shadowOf(a).receiveResult(s, Activity.RESULT_OK,
                 MainSupport.scanResult(101, new JSONObject().put("secret_key", "other").put("company_id", "1")));
         assertEquals(invalid, MainSupport.alert(a));
         // not our QR at all
         Intent plain = new Intent().putExtra("SCAN_RESULT", "hello");
         MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
-        s = scan(b);
-        shadowOf(b).receiveResult(s.intent, Activity.RESULT_OK, plain);
+        s = MainSupport.scanMe(b);
+        shadowOf(b).receiveResult(s, Activity.RESULT_OK, plain);
         assertEquals(invalid, MainSupport.alert(b));
         // a Scan ID older than the company's scan timeout
         MainActivity c = Robolectric.buildActivity(MainActivity.class).setup().get();
-        s = scan(c);
-        shadowOf(c).receiveResult(s.intent, Activity.RESULT_OK, MainSupport.scanResult(201, other(DateTime.now().minusMinutes(30))));
+        s = MainSupport.scanMe(c);
+        shadowOf(c).receiveResult(s, Activity.RESULT_OK, MainSupport.scanResult(201, other(DateTime.now().minusMinutes(30))));
         assertEquals(invalid, MainSupport.alert(c));
 
         // an employee not allowed to scan others
         AppDriver.signIn("1002", "siti123");
         MainActivity d = Robolectric.buildActivity(MainActivity.class).setup().get();
-        s = scan(d);
-        shadowOf(d).receiveResult(s.intent, Activity.RESULT_OK, MainSupport.scanResult(201, other(DateTime.now())));
+        s = MainSupport.scanMe(d);
+        shadowOf(d).receiveResult(s, Activity.RESULT_OK, MainSupport.scanResult(201, other(DateTime.now())));
         assertEquals(d.getString(R.string.cant_scan_other_employee), MainSupport.alert(d));
+
+        // offline, then developer mode (which also opens the developer settings after 2 s)
+        shadowOf(connectivity(c)).setActiveNetworkInfo(null);
+        shadowOf(c).clickMenuItem(R.id.action_scanme);
+        assertEquals(c.getString(R.string.lyt_no_interner_msg), MainSupport.alert(c));
+        Settings.Global.putInt(c.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
+        MainActivity dev = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(dev).clickMenuItem(R.id.action_scanme);
+        assertEquals(dev.getString(R.string.turn_off_developer_mode), MainSupport.alert(dev));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        boolean settingsOpened = false;
+        for (Intent i; (i = shadowOf(dev).getNextStartedActivity()) != null; ) {
+            settingsOpened |= Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS.equals(i.getAction());
+        }
+        assertTrue(settingsOpened);
+        Settings.Global.putInt(c.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0);
 
         // user type 5 may not use Scan Me
         AppDriver.signIn("1003", "agus123");

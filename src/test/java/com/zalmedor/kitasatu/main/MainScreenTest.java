@@ -61,8 +61,7 @@ public class MainScreenTest {
         // Scan Me on a location QR opens the attendance screen (request 1); its OK result plays the sound and says saved
         nav.setSelectedItemId(R.id.navigation_home);
         AppDriver.await(() -> false, 100);
-        shadowOf(a).clickMenuItem(R.id.action_scanme);
-        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent scan = MainSupport.scanMe(a);
         JSONObject loc = new JSONObject().put("secret_key", "SAOAxx=").put("company_id", "1").put("location_id", "1");
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, MainSupport.scanResult(101, loc));
         org.robolectric.shadows.ShadowActivity.IntentForResult att = shadowOf(a).getNextStartedActivityForResult();
@@ -120,8 +119,7 @@ public class MainScreenTest {
         assertEquals(a.getString(R.string.app_name), a.getSupportActionBar().getTitle());
         assertEquals("", ((TextView) a.findViewById(R.id.tv_welcome_name)).getText().toString());
         // a company QR from Scan Me goes to the company check and on to PIN/password
-        shadowOf(a).clickMenuItem(R.id.action_scanme);
-        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent scan = MainSupport.scanMe(a);
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK,
                 MainSupport.scanResult(101, new JSONObject().put("secret_key", "SAOAxx=").put("company_id", "1")));
         Intent pin = MainSupport.nextScreen(10000);

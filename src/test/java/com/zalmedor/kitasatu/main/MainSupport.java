@@ -6,9 +6,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalmedor.kitasatu.AppDriver;
+import com.zalmedor.kitasatu.R;
+import com.zalmedor.kitasatu.ui.modules.scanme.ScanMeActivity;
 import com.zalmedor.kitasatu.util.Fin;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Area bits of the main-screen tests: the Alerter banner text and a Scan Me result as zxing returns it. */
 final class MainSupport {
@@ -32,6 +38,18 @@ final class MainSupport {
             }
         }
         return null;
+    }
+
+    /** Taps Scan Me on the Home tab; returns the capture screen's intent (started for result 0xFFFF), taken off the started list. */
+    static Intent scanMe(Activity a) {
+        shadowOf(a).clickMenuItem(R.id.action_scanme);
+        ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(ScanMeActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(0xFFFF, scan.requestCode);
+        while (shadowOf(a).getNextStartedActivity() != null) {
+            // the permission request and the capture screen itself
+        }
+        return scan.intent;
     }
 
     /** The capture screen's result for a QR {type, data} whose data is the encoded JSON. */

@@ -137,6 +137,7 @@ public class MessageTest {
 
         // an office without staff leaves no recipient: refused
         SendMessageActivity r = openSend();
+        AppDriver.await(() -> false, 1500); // the category and office loads each reload the recipients
         MaterialSpinner office = r.findViewById(R.id.spinner_office);
         ProspectTestSupport.pick(office, 2);
         MaterialSpinner to = r.findViewById(R.id.spinner_to);

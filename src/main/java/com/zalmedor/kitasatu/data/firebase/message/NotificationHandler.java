@@ -217,7 +217,7 @@ public class NotificationHandler extends BroadcastReceiver {
                 Intent launchIntent = new Intent();
                 launchIntent.setClassName("com.zalmedor.kitasatu", "com.zalmedor.kitasatu.ui.splash.SplashActivity");
 
-                launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                 context.startActivity(launchIntent);
             }
