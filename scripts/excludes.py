@@ -1,11 +1,13 @@
 #!/usr/bin/env python3
 """Recomputes the pom's compiler <excludes>: the files of src/main/java that don't compile yet, and those
-that reference them. Run after `mvn generate-sources` (needs target/cp.txt and R)."""
+that reference them. Run after `mvn generate-sources` (needs R)."""
 import os, re, subprocess, sys
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(base)
 src = sorted(os.path.join(d, f)[len('src/main/java/'):] for d, _, fs in os.walk('src/main/java') for f in fs if f.endswith('.java'))
 extra = [os.path.join(d, f) for root in ('stubs/android', 'target/generated-sources/r') for d, _, fs in os.walk(root) for f in fs if f.endswith('.java')]
+if not os.path.exists('target/cp.txt'):
+    subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=target/cp.txt'], check=True)
 cp = 'target/classes:' + open('target/cp.txt').read().strip()
 excl = set()
 while True:
