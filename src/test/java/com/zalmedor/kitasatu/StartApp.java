@@ -13,6 +13,7 @@ import java.io.File;
 /**
  * The README's start command: starts the backend stand-in on loopback, launches the app from its
  * launcher intent and follows the screens its own code opens, printing each and saving a PNG.
+ * With -Dstart.pin=PIN -Dstart.password=PASSWORD it starts signed in as that seed employee.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,6 +22,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppDriver.startBackend();
+        if (System.getProperty("start.pin") != null) {
+            // as after a QR login: the saved session of a seed employee
+            AppDriver.signIn(System.getProperty("start.pin"), System.getProperty("start.password"));
+        }
         Intent intent = AppDriver.launcherIntent();
         int step = 0;
         while (intent != null && intent.getComponent() != null && step < 5) {

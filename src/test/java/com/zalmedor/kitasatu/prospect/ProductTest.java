@@ -82,7 +82,15 @@ public class ProductTest {
                 && ((TextView) ProspectTestSupport.row(rv, 0).findViewById(R.id.title)).getText().toString().equals(name), 10000));
         assertTrue(first > 1);
         search.setQuery(name.toUpperCase(), false);
-        assertTrue("search narrows", AppDriver.await(() -> ProspectTestSupport.count(rv) == 1, 5000));
+        assertTrue("search narrows", AppDriver.await(() -> {
+            int n = ProspectTestSupport.count(rv);
+            if (n == 0 || n >= first) return false;
+            for (int i = 0; i < n; i++) {
+                String t = ((TextView) ProspectTestSupport.row(rv, i).findViewById(R.id.title)).getText().toString();
+                if (!t.toLowerCase().contains(name.toLowerCase())) return false;
+            }
+            return true;
+        }, 5000));
 
         // the add menu opens the add screen
         f.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
