@@ -61,7 +61,8 @@ public class GuestbookTest {
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) ask.getCustomView()).setText("purchasing@sentosaabadi.co.id");
         ask.getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue("use this customer?", AppDriver.await(() -> ShadowDialog.getLatestDialog() != ask, 10000));
+        assertTrue("use this customer?", AppDriver.await(() -> ShadowDialog.getLatestDialog() != ask
+                && ShadowDialog.getLatestDialog() instanceof MaterialDialog, 10000));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
         // tick two entries, untick one, tick it again

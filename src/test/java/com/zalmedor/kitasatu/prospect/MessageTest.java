@@ -66,7 +66,9 @@ public class MessageTest {
         Intent toFilter = shadowOf(a).getNextStartedActivityForResult().intent;
         MessageFilterActivity f = Robolectric.buildActivity(MessageFilterActivity.class, toFilter).setup().get();
         MaterialSpinner type = f.findViewById(R.id.spinner_type);
-        assertTrue(AppDriver.await(() -> type.getItems() != null && type.getItems().size() > 2, 10000));
+        MaterialSpinner source = f.findViewById(R.id.spinner_source);
+        assertTrue(AppDriver.await(() -> type.getItems() != null && type.getItems().size() > 2
+                && source.getItems() != null && source.getItems().size() > 0, 10000));
         ProspectTestSupport.pick(type, 2);
         // the ripple layout hands its click listener to its child view
         ((MaterialRippleLayout) f.findViewById(R.id.btn_apply_filter)).getChildView().performClick();
