@@ -81,6 +81,7 @@ public class ProductTest {
         assertTrue(AppDriver.await(() -> ProspectTestSupport.count(rv) == first
                 && ((TextView) ProspectTestSupport.row(rv, 0).findViewById(R.id.title)).getText().toString().equals(name), 10000));
         assertTrue(first > 1);
+        AppDriver.await(() -> false, 1500); // let every reload of the list land before searching
         search.setQuery(name.toUpperCase(), false);
         assertTrue("search narrows", AppDriver.await(() -> {
             int n = ProspectTestSupport.count(rv);
