@@ -99,7 +99,7 @@ public class FragmentDialogCity extends DialogFragment {
             Log.d("Argument", "tidak ada");
             sendDataResult(null);
             dismissDialog();
-            Toast.makeText(getActivity().getApplicationContext(), "Please choose province first", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), missingArgumentText(), Toast.LENGTH_LONG).show();
         }
 
         initToolbar();
@@ -107,6 +107,15 @@ public class FragmentDialogCity extends DialogFragment {
 
         return root_view;
     }
+    /** The master-data list shown for the "data" argument; FragmentDialogSubDistrict lists a city's sub-districts. */
+    protected String masterData() {
+        return "city";
+    }
+
+    protected String missingArgumentText() {
+        return "Please choose province first";
+    }
+
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) root_view.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
@@ -195,7 +204,7 @@ public class FragmentDialogCity extends DialogFragment {
         Log.d("get city", finalRequest.toString());
         String req = Fin.encodeData(finalRequest.toString());
 
-        AndroidNetworking.post(Fin.ENDPOINT_API_LOCATION + "master_data/"+"city")
+        AndroidNetworking.post(Fin.ENDPOINT_API_LOCATION + "master_data/"+masterData())
                 .addStringBody(req)
                 .setPriority(Priority.MEDIUM)
                 .build()

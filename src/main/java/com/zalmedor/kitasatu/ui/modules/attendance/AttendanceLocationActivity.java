@@ -53,14 +53,14 @@ public class AttendanceLocationActivity extends BaseActivity {
     public static final int LOG_VERIFY_APP = 5;
 
     private PreferencesHelper mPreferencesHelper;
-    private DataUser mDataUser;
-    private JSONObject mDataQr;
+    protected DataUser mDataUser;
+    protected JSONObject mDataQr;
     private AttendanceType mAttendanceType = null;
     private ProgressDialog mProgressDialog;
 
-    private TextView tvName;
-    private TextView tvPinNik;
-    private TextView tvLocation;
+    protected TextView tvName;
+    protected TextView tvPinNik;
+    protected TextView tvLocation;
     private TextView tvDate;
     private TextView tvLogType;
     private LinearLayout lytNote;
@@ -112,7 +112,7 @@ public class AttendanceLocationActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
-        actionBar.setTitle(getString(R.string.menu_attendance));
+        actionBar.setTitle(getString(title()));
         Tools.systemBarLolipop(this);
     }
 
@@ -127,9 +127,7 @@ public class AttendanceLocationActivity extends BaseActivity {
         lytNote = (LinearLayout) findViewById(R.id.lyt_note);
         etNote = (EditText) findViewById(R.id.et_note);
 
-        tvName.setText(mDataUser.getDataEmp().getEmpName());
-        tvPinNik.setText(mDataUser.getDataEmp().getEmpPin() + ", " + mDataUser.getDataEmp().getEmpNik());
-        tvLocation.setText(mDataQr.optString("location_name", "-"));
+        showWho();
         tvDate.setText(Tools.getLocalDateTime().toString("dd MMM yyyy HH:mm"));
         lytNote.setVisibility(mDataUser.getAppScanNote() == 1 ? View.VISIBLE : View.GONE);
 
@@ -146,6 +144,26 @@ public class AttendanceLocationActivity extends BaseActivity {
                 saveAttendance();
             }
         });
+    }
+
+    protected int title() {
+        return R.string.menu_attendance;
+    }
+
+    /** Whose attendance this is, and where: the signed-in employee at the scanned location. */
+    protected void showWho() {
+        tvName.setText(mDataUser.getDataEmp().getEmpName());
+        tvPinNik.setText(mDataUser.getDataEmp().getEmpPin() + ", " + mDataUser.getDataEmp().getEmpNik());
+        tvLocation.setText(mDataQr.optString("location_name", "-"));
+    }
+
+    /** The record's employee, location, source and network state. */
+    protected void putWho(JSONObject data) throws JSONException {
+        data.put("emp_id", mDataUser.getDataEmp().getEmpId());
+        data.put("emp_pin", mDataUser.getDataEmp().getEmpPin());
+        data.put("location_id", mDataQr.optString("location_id"));
+        data.put("log_source", LOG_SOURCE_LOCATION);
+        data.put("app_network_status", Tools.isConnect(this) ? 1 : 0);
     }
 
     private void showDialogAttendanceType() {
@@ -184,17 +202,13 @@ public class AttendanceLocationActivity extends BaseActivity {
         JSONObject data = new JSONObject();
         try {
             data.put("company_id", mDataUser.getDataCompany().getCompanyId());
-            data.put("emp_id", mDataUser.getDataEmp().getEmpId());
-            data.put("emp_pin", mDataUser.getDataEmp().getEmpPin());
+            putWho(data);
             data.put("created_by", mDataUser.getDataEmp().getEmpId());
-            data.put("location_id", mDataQr.optString("location_id"));
             data.put("log_type", mAttendanceType.getIdx());
             data.put("log_verify", LOG_VERIFY_APP);
-            data.put("log_source", LOG_SOURCE_LOCATION);
             data.put("note", etNote.getText().toString());
             data.put("app_date_time", DateTime.now(DateTimeZone.UTC).toString("yyyy-MM-dd HH:mm:ss"));
             data.put("app_timezone", DateTimeZone.getDefault().getID());
-            data.put("app_network_status", Tools.isConnect(this) ? 1 : 0);
             data.put("app_build_info", "Android " + Build.VERSION.RELEASE + ", " + Build.MANUFACTURER + " " + Build.MODEL);
         } catch (JSONException e) {
             e.printStackTrace();
