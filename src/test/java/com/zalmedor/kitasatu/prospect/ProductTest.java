@@ -83,7 +83,14 @@ public class ProductTest {
         assertTrue(first > 1);
         AppDriver.await(() -> false, 1500); // let every reload of the list land before searching
         search.setQuery(name.toUpperCase(), false);
+        long[] typed = {System.currentTimeMillis()};
         assertTrue("search narrows", AppDriver.await(() -> {
+            if (System.currentTimeMillis() - typed[0] > 2000) {
+                // the filter runs on Filter's own worker looper, which Robolectric may leave idle: type again
+                search.setQuery("", false);
+                search.setQuery(name.toUpperCase(), false);
+                typed[0] = System.currentTimeMillis();
+            }
             int n = ProspectTestSupport.count(rv);
             if (n == 0 || n >= first) return false;
             for (int i = 0; i < n; i++) {
