@@ -72,6 +72,7 @@ public class ProductTest {
             TextView t = ProspectTestSupport.row(rv, 0).findViewById(R.id.desc);
             return t.getText().toString().contains(",");
         }, 10000));
+        AppDriver.await(() -> false, 1500); // the fragment cancels no request: let a second package reply land first
 
         // search through the fragment's own menu
         MenuBuilder menu = new MenuBuilder(host);
