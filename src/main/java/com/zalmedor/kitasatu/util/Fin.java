@@ -1,5 +1,7 @@
 package com.zalmedor.kitasatu.util;
 
+import android.util.Base64;
+
 import com.google.gson.Gson;
 import com.zalmedor.kitasatu.data.local.PreferencesHelper;
 import com.zalmedor.kitasatu.data.model.DataUser;
@@ -8,7 +10,6 @@ import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.util.Base64;
 
 /**
  * Server addresses and the encoding of every request body, QR payload and push body.
@@ -27,23 +28,30 @@ public class Fin {
 
     /** JSON text to the text sent on the wire: Base64 of its UTF-8 bytes, on one line. */
     public static String encodeData(String data) {
-        return Base64.getEncoder().encodeToString(data.getBytes(UTF_8));
+        return Base64.encodeToString(data.getBytes(UTF_8), Base64.NO_WRAP);
     }
 
-    /** Reverses {@link #encodeData(String)}; null stays null (a push message without a body). */
+    /**
+     * Reverses {@link #encodeData(String)}; null stays null (a push message without a body) and
+     * text that is not Base64 gives "", which callers meet as a JSONException.
+     */
     public static String decodeData(String data) {
         if (data == null) return null;
-        return new String(Base64.getDecoder().decode(data.trim()), UTF_8);
+        try {
+            return new String(Base64.decode(data.trim(), Base64.DEFAULT), UTF_8);
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
     }
 
     /** Text carried in the "data" field of a QR code. */
     public static String encodeDataQr(String data) {
-        return Base64.getEncoder().encodeToString(data.getBytes(UTF_8));
+        return encodeData(data);
     }
 
-    /** Reverses {@link #encodeDataQr(String)}. */
+    /** Reverses {@link #encodeDataQr(String)}, "" for text that is not Base64. */
     public static String decodeDataQr(String data) {
-        return new String(Base64.getDecoder().decode(data.trim()), UTF_8);
+        return decodeData(data);
     }
 
     /** The logged in user kept in the preferences; an empty one (all fields unset) for a guest. */

@@ -40,7 +40,7 @@ public class QrLoginTest {
         return scanCompanyQr("1", secret, "invalid_qrcode");
     }
 
-    /** As above for any company; when no PIN screen opens, the banner must show the given message. */
+    /** As above for any company (a null secret: data not encoded); when no PIN screen opens, the banner must show the given message. */
     private VerificationPinPasswordActivity scanCompanyQr(String companyId, String secret, String refusal) throws Exception {
         AppDriver.startBackend();
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
@@ -49,7 +49,7 @@ public class QrLoginTest {
         Intent scan = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(ScanMeLoginActivity.class.getName(), scan.getComponent().getClassName());
         JSONObject inner = new JSONObject().put("company_id", companyId).put("secret_key", secret);
-        JSONObject qr = new JSONObject().put("type", 101).put("data", Fin.encodeDataQr(inner.toString()));
+        JSONObject qr = new JSONObject().put("type", 101).put("data", secret == null ? "Not Base64!" : Fin.encodeDataQr(inner.toString()));
         shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr.toString()));
         Intent verify = awaitStarted(VerificationPinPasswordActivity.class, 5000);
         if (verify == null) {
@@ -93,6 +93,8 @@ public class QrLoginTest {
         assertNull(scanCompanyQr("OTHER_KEY"));
         // an unknown company: check_company answers with an error code, shown as its mapped text
         assertNull(scanCompanyQr("999", "QR_SECRET_KEY_PLACEHOLDER", "KS_SER_LOGIN_SCAN_1"));
+        // a QR of the right shape whose data is not encoded
+        assertNull(scanCompanyQr("1", null, "invalid_qrcode"));
     }
 
     @Test

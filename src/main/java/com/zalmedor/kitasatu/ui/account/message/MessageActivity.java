@@ -177,8 +177,7 @@ public class MessageActivity extends AppCompatActivity {
             public void onItemClick(View view, Message obj, int pos) {
                 Intent intent = new Intent(getApplicationContext(), MessageDetailActivity.class);
                 intent.putExtra("data", obj);
-                // 100, like the add screen: the list reloads on return and shows a new status.
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, 200);
             }
         });
 
