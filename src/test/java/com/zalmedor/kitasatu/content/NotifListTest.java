@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** Job 64: the demo notification list (not attached by the app; hosted here in MainActivity): select, delete, search. */
+/** Job 64: the demo notification list, the main screen's notification tab: select, delete, search. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifListTest {
 
@@ -35,8 +36,9 @@ public class NotifListTest {
     @Test
     public void longPressSelectsAndDeleteRemovesTheRows() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NotifFragment f = new NotifFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_notif);
+        assertTrue(AppDriver.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof NotifFragment, 2000));
+        NotifFragment f = (NotifFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_content);
         RecyclerView rv = f.recyclerView;
         assertEquals(10, ContentTestSupport.count(rv));
 

@@ -56,6 +56,7 @@ import com.zalmedor.kitasatu.ui.loginnew.VerificationPinPasswordActivity;
 import com.zalmedor.kitasatu.ui.modules.attendance.AttendanceLocationActivity;
 import com.zalmedor.kitasatu.ui.modules.attendance.AttendanceOtherEmployeeActivity;
 import com.zalmedor.kitasatu.ui.modules.mealcoupon.MealCouponActivity;
+import com.zalmedor.kitasatu.ui.notif.NotifFragment;
 import com.zalmedor.kitasatu.ui.product.ProductFragment;
 import com.zalmedor.kitasatu.ui.prospect.TaskActivity;
 import com.zalmedor.kitasatu.util.AlerterHelper;
@@ -264,6 +265,13 @@ public class MainActivity extends BaseActivity implements
                                 bundle.putString(ProductFragment.TITLE,
                                         getString(R.string.notif));
                                 actionBar.setTitle(getString(R.string.product));
+                                appBarLayout.setExpanded(true, true);
+                                switchFragment(fragment, bundle);
+                                return true;
+                            case R.id.navigation_notif:
+                                fragment = new NotifFragment();
+                                bundle.putString(NotifFragment.TITLE, getString(R.string.notif));
+                                actionBar.setTitle(getString(R.string.notif));
                                 appBarLayout.setExpanded(true, true);
                                 switchFragment(fragment, bundle);
                                 return true;
