@@ -82,6 +82,8 @@ public class TaskListTest {
         TaskDetailActivity f = Robolectric.buildActivity(TaskDetailActivity.class, follow).setup().get();
         assertTrue(ProspectTestSupport.visible(f.findViewById(R.id.lyt_company_info)));
         assertFalse(ProspectTestSupport.visible(f.findViewById(R.id.btn_take_task)));
+        f.clickCallContact(null); // no call permission: a banner says so
+        assertEquals(f.getString(R.string.permission_call_alert), ProspectTestSupport.alert(f));
         RecyclerView wanted = f.findViewById(R.id.rv_product_selected);
         assertTrue("desired products", AppDriver.await(() -> ProspectTestSupport.visible(f.findViewById(R.id.lyt_product_taken))
                 && ProspectTestSupport.count(wanted) > 0, 10000));

@@ -155,7 +155,7 @@ public class PlaybookDetailActivity extends AppCompatActivity {
                 } catch (Exception exception) {
                     // Any failure while building the log entry or opening the viewer is shown as
                     // an error alert instead of propagating.
-                    AlerterHelper.showError(getApplicationContext(), exception.getMessage());
+                    AlerterHelper.showError(PlaybookDetailActivity.this, exception.getMessage());
                 }
             }
         });

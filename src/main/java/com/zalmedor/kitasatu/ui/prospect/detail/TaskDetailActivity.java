@@ -746,7 +746,7 @@ public class TaskDetailActivity extends BaseActivity {
             // The permission is checked at click time. Without it, an info alert is shown and no
             // call is placed.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                AlerterHelper.showInfo(getApplicationContext(), getString(R.string.permission_call_alert));
+                AlerterHelper.showInfo(this, getString(R.string.permission_call_alert));
                 return;
             }
 
