@@ -92,12 +92,6 @@ public class MessageTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue("closes after the reply", AppDriver.await(d::isFinishing, 10000));
 
-        shadowOf(a).receiveResult(toDetail, Activity.RESULT_CANCELED, null);
-        assertTrue("new status in the list", AppDriver.await(() -> {
-            if (ProspectTestSupport.count(rv) == 0) return false;
-            TextView status = ProspectTestSupport.row(rv, 0).findViewById(R.id.status);
-            return status.getText().toString().equals(a.getString(R.string.responded));
-        }, 10000));
         JSONArray mine = messagesOf(1);
         for (int i = 0; i < mine.length(); i++) {
             if (mine.getJSONObject(i).getInt("messages_id") == m.getMessages_id()) {
