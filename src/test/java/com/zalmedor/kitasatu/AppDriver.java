@@ -11,6 +11,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import com.zalmedor.kitasatu.data.local.PreferencesHelper;
@@ -21,7 +22,9 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -96,12 +99,31 @@ public final class AppDriver {
     public static <T extends Activity> T launch(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            // the splash logo blinks forever: while it shows, frames wait for the clock
-            ShadowChoreographer.setPaused(type == SplashActivity.class);
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Shows the splash until its timer opens the next screen, hands the shown splash to
+     * {@code shown}, then tears the finished splash down as the system does.
+     * Its logo fades in and out endlessly: while it shows, frames are drawn only when the clock moves.
+     */
+    public static Intent throughSplash(Intent intent, Consumer<Activity> shown) {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        shown.accept(splash.get());
+        Intent next = awaitStarted(8000);
+        await(() -> splash.get().isFinishing(), 2000); // finish() follows on the timer thread
+        splash.pause().stop().destroy();
+        // a closed window draws no more, but Robolectric runs view animations undrawn: end the blink
+        View logo = splash.get().findViewById(R.id.splash);
+        shadowOf(logo).getAnimations().forEach(half -> half.setAnimationListener(null));
+        logo.clearAnimation();
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the frame the splash last asked for
+        return next;
     }
 
     public static Intent launcherIntent() {

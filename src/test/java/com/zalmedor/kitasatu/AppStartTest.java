@@ -9,28 +9,20 @@ import com.zalmedor.kitasatu.ui.loginnew.LoginNewActivity;
 import com.zalmedor.kitasatu.ui.main.MainActivity;
 import com.zalmedor.kitasatu.ui.splash.SplashActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-
-    @After
-    public void framesFollowTheClockAgain() {
-        ShadowChoreographer.setPaused(false);
-    }
 
     @Test
     public void launcherStartsSplashWhichLeadsToLoginWhenLoggedOut() {
         AppDriver.startBackend();
         Intent launcher = AppDriver.launcherIntent();
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
-        AppDriver.launch(launcher);
-        Intent next = AppDriver.awaitStarted(6000);
+        Intent next = AppDriver.throughSplash(launcher, splash -> { });
         assertNotNull("splash timer opened nothing", next);
         assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(AppDriver.launch(next).findViewById(R.id.lyt_scan_qr));
@@ -39,8 +31,7 @@ public class AppStartTest {
     @Test
     public void splashLeadsToMainWhenLoggedIn() throws Exception {
         AppDriver.signIn("1001", "budi123");
-        AppDriver.launch(AppDriver.launcherIntent());
-        Intent next = AppDriver.awaitStarted(6000);
+        Intent next = AppDriver.throughSplash(AppDriver.launcherIntent(), splash -> { });
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 

@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
 import java.util.UUID;
@@ -52,18 +50,7 @@ public class PushTest {
     /** Signs in and starts the app: the splash registers the notification handler and moves on to the main screen. */
     private static void appRunning(String pin, String password) throws Exception {
         AppDriver.signIn(pin, password);
-        assertEquals(MainActivity.class.getName(), throughSplash(AppDriver.launcherIntent()).getComponent().getClassName());
-    }
-
-    /** Runs the splash until its timer opens the next screen; the finished splash is then torn down as the system does. */
-    private static Intent throughSplash(Intent intent) {
-        // the splash logo fades in and out endlessly: draw frames only when the clock is moved, or idling never ends
-        ShadowChoreographer.setPaused(true);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
-        Intent next = MainSupport.nextScreen(8000);
-        assertTrue(AppDriver.await(() -> splash.get().isFinishing(), 2000)); // finish() follows on the timer thread
-        splash.pause().stop().destroy();
-        return next;
+        assertEquals(MainActivity.class.getName(), AppDriver.throughSplash(AppDriver.launcherIntent(), splash -> { }).getComponent().getClassName());
     }
 
     @Test
@@ -84,6 +71,10 @@ public class PushTest {
         assertTrue(AppDriver.await(() -> tray().stream().anyMatch(t -> "Booking 5".equals(t.extras.getString(Notification.EXTRA_TEXT))), 5000));
         Notification booking = tray().stream().filter(t -> "Booking 5".equals(t.extras.getString(Notification.EXTRA_TEXT))).findFirst().get();
         assertEquals(BookingServiceActivity.class.getName(), shadowOf(booking.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // the test push carries a plain-text body
+        push("C0", "Hello team!");
+        assertTrue(AppDriver.await(() -> tray().stream().anyMatch(t -> "Hello User".equals(t.extras.getString(Notification.EXTRA_TITLE))), 5000));
     }
 
     @Test
@@ -145,7 +136,7 @@ public class PushTest {
         AppDriver.signIn("1002", "siti123");
         String body = Fin.encodeData(new JSONObject().put("message_id", 10).toString());
         Intent tray = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("code", "C2").putExtra("body", body);
-        Intent main = throughSplash(tray);
+        Intent main = AppDriver.throughSplash(tray, splash -> { });
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("C2", main.getStringExtra("code"));
         AppDriver.launch(main);
