@@ -109,7 +109,7 @@ final class LoginApi {
         return o;
     }
 
-    /** Legacy login screen: {app_id, app_imei, app_android_id} → the app's account record (pref AppData). */
+    /** Legacy login screen: {app_id, app_imei, app_android_id} → DataUser (pref DataUser), as login/verification_data gives it. */
     private JsonObject legacyLogin(Req r) {
         JsonObject e = null;
         for (JsonObject x : st.t("employees")) if (s(x.getAsJsonObject("user"), "app_id").equals(r.s("app_id"))) e = x;
@@ -118,13 +118,8 @@ final class LoginApi {
         JsonObject u = e.getAsJsonObject("user");
         u.addProperty("app_imei", r.s("app_imei"));
         u.addProperty("app_android_id", r.s("app_android_id"));
-        JsonObject d = dataUser(e);
-        JsonObject o = empJson(e);
-        copy(d, o, "app_id", "app_imei", "app_android_id", "app_scan_note", "app_scan_interval", "app_scan_photo", "app_scan_gps",
-                "app_scan_timeout", "app_have_face", "app_is_logged_in", "app_settings", "app_allow_scan_other", "app_screenlock",
-                "app_scan_attachment", "app_scan_face_recognition");
-        o.addProperty("account_id", i(e, "company_id"));
-        return ok(o);
+        st.endedSessions.remove(s(e, "user_id"));
+        return ok(dataUser(e));
     }
 
     /**

@@ -13,6 +13,7 @@ import com.zalmedor.kitasatu.AppDriver;
 import com.zalmedor.kitasatu.R;
 import com.zalmedor.kitasatu.data.local.PreferencesHelper;
 import com.zalmedor.kitasatu.ui.login.LoginActivity;
+import com.zalmedor.kitasatu.ui.main.MainActivity;
 import com.zalmedor.kitasatu.ui.register.RegisterActivity;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import java.util.List;
 public class AppIdLoginTest {
 
     @Test
-    public void tooShortAppIdIsRefusedAndRegisterLinkOpensRegister() {
+    public void tooShortAppIdIsRefusedValidOneOpensMainAndRegisterLinkOpensRegister() {
         AppDriver.startBackend();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.pinView)).setText("ks12");
@@ -38,6 +39,11 @@ public class AppIdLoginTest {
 
         login.findViewById(R.id.link_register).performClick();
         assertNotNull(awaitStarted(RegisterActivity.class, 1000));
+
+        ((EditText) login.findViewById(R.id.pinView)).setText("KSAPP001");
+        login.findViewById(R.id.btn_login).performClick();
+        MainActivity main = AppDriver.launch(awaitStarted(MainActivity.class, 5000));
+        assertEquals("Hi, Budi Santoso", ((TextView) main.findViewById(R.id.tv_welcome_name)).getText().toString());
     }
 
     /** Taps the first row of the list dialog on top of the register screen. */

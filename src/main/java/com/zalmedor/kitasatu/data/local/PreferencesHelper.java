@@ -13,7 +13,6 @@ public class PreferencesHelper {
     private static final String KEY_LOGIN = "IsLoggedIn";
     private static final String KEY_RE_LOGIN = "ReLogin";
     private static final String KEY_DATA_USER = "DataUser";
-    private static final String KEY_APP_DATA = "AppData";
     private static final String KEY_FCM_TOKEN = "FcmToken";
     private static final String KEY_CONFIG = "Config";
     private static final String KEY_NOTIFICATION_SOUND = "NotificationSound";
@@ -59,10 +58,6 @@ public class PreferencesHelper {
 
     public void setDataUser(String dataUser) {
         mPref.edit().putString(KEY_DATA_USER, dataUser).apply();
-    }
-
-    public void setAppData(String appData) {
-        mPref.edit().putString(KEY_APP_DATA, appData).apply();
     }
 
     public String getFcmToken() {

@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements LoginMvpView {
             AlerterHelper.showInfo(this, getString(R.string.login_success));
 
             mPreferencesHelper.setLogin(true);
-            mPreferencesHelper.setAppData(finalResult);
+            mPreferencesHelper.setDataUser(finalResult);
             stopProgressDialog();
 
             finish();
