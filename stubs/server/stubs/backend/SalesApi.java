@@ -270,11 +270,11 @@ final class SalesApi {
         return ok(taskJson(t));
     }
 
-    /** Taking an open prospect: codes -1 unknown, 3 taken by someone else, 4 too many drafts, 5 already sent. */
+    /** Taking an open prospect: codes -1 unknown or taken by someone else, 4 too many drafts, 5 already sent. */
     private JsonObject chooseTask(Req r) {
         JsonObject t = st.find("tasks", "offer_id", r.s("offer_id"));
         int code = t == null ? -1 : i(t, "status") == SENT ? 5
-                : i(t, "status") == TAKEN && !s(t, "user_id").equals(r.s("user_id")) ? 3
+                : i(t, "status") == TAKEN && !s(t, "user_id").equals(r.s("user_id")) ? -1
                 : i(t, "status") == OPEN && taken(r.s("user_id")) >= MAX_TAKEN ? 4 : 0;
         if (code != 0) {
             JsonObject o = fail("KS_SER_5");

@@ -103,7 +103,7 @@ public class TaskListTest {
         TaskDetailActivity other = Robolectric.buildActivity(TaskDetailActivity.class, detail).setup().get();
         other.findViewById(R.id.btn_take_task).performClick();
         assertTrue("refused", AppDriver.await(() -> !ProspectTestSupport.visible(other.findViewById(R.id.btn_take_task)), 10000));
-        assertEquals(other.getString(R.string.KS_SER_4), ProspectTestSupport.alert(other));
+        assertEquals(other.getString(R.string.KS_SER_1), ProspectTestSupport.alert(other));
         assertTrue(AppDriver.await(other::isFinishing, 5000));
         JSONCheck.notMine(t.getOffer_id());
     }
