@@ -220,7 +220,8 @@ final class LoginApi {
     /**
      * AttendanceLocationActivity / AttendanceOtherEmployeeActivity: {company_id, emp_id, emp_pin (the employee
      * the log is for), created_by, location_id, log_type, log_verify, log_source, note, app_date_time (UTC),
-     * app_timezone, app_network_status, app_build_info} → a new attlog (waiting for approval), data = the row.
+     * app_timezone, app_network_status, app_build_info, app_latitude, app_longitude (when the phone knows its position)}
+     * → a new attlog (waiting for approval), data = the row.
      */
     private JsonObject saveAttendance(Req r) {
         JsonObject e = need(employee(r.s("company_id"), r.s("emp_pin")), "KS_SER_7");
@@ -240,6 +241,7 @@ final class LoginApi {
         log.addProperty("app_timezone_status", 1);
         log.addProperty("app_timezone", r.s("app_timezone"));
         log.addProperty("app_build_info", r.s("app_build_info"));
+        copy(r.b, log, "app_latitude", "app_longitude");
         log.addProperty("device_location_name", l == null ? "" : s(l, "location_name"));
         log.addProperty("cloud_id", "");
         log.addProperty("note", r.s("note"));

@@ -5,9 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -77,10 +80,16 @@ public class RecordAttendanceTest {
         assertEquals(a.getString(R.string.please_choose_log_type), alert(a));
         assertFalse(a.isFinishing());
 
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-6.9175);
+        here.setLongitude(107.6191);
+        shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         String note = "loc-" + System.nanoTime();
         pickTypeAndSave(a, R.id.lyt_come_out, note);
         JSONObject newest = logs("attendance/get_my_attendance", "").getJSONObject(0);
         assertEquals(note, newest.getString("note"));
+        assertEquals(-6.9175, newest.getDouble("app_latitude"), 1e-9);
+        assertEquals(107.6191, newest.getDouble("app_longitude"), 1e-9);
         assertEquals(1, newest.getInt("log_type"));
         assertEquals(4, newest.getInt("log_source"));
         assertEquals(0, newest.getInt("log_approved"));

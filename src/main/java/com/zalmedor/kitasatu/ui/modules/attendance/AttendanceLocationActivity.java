@@ -3,6 +3,8 @@ package com.zalmedor.kitasatu.ui.modules.attendance;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -210,7 +212,13 @@ public class AttendanceLocationActivity extends BaseActivity {
             data.put("app_date_time", DateTime.now(DateTimeZone.UTC).toString("yyyy-MM-dd HH:mm:ss"));
             data.put("app_timezone", DateTimeZone.getDefault().getID());
             data.put("app_build_info", "Android " + Build.VERSION.RELEASE + ", " + Build.MANUFACTURER + " " + Build.MODEL);
-        } catch (JSONException e) {
+            // log_verify 5 is GPS: the phone's last known position (none without the location permission)
+            Location location = ((LocationManager) getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (location != null) {
+                data.put("app_latitude", location.getLatitude());
+                data.put("app_longitude", location.getLongitude());
+            }
+        } catch (JSONException | SecurityException e) {
             e.printStackTrace();
         }
         Log.d(TAG, "data original => " + data.toString());
