@@ -42,11 +42,9 @@ public final class BackendServer {
     final Store store;
     final Map<String, Api> api = new HashMap<>();
     final Map<Pattern, Page> pages = new LinkedHashMap<>();
-    private final int port;
     private HttpServer server;
 
-    private BackendServer(int port, Store store) {
-        this.port = port;
+    private BackendServer(Store store) {
         this.store = store;
         new LoginApi(this).register();
         new SalesApi(this).register();
@@ -58,7 +56,7 @@ public final class BackendServer {
         BackendServer s = RUNNING.get(port);
         if (s != null) return s;
         System.setProperty("java.awt.headless", "true");
-        s = new BackendServer(port, Store.load());
+        s = new BackendServer(Store.load());
         try {
             s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (BindException e) {
@@ -75,26 +73,6 @@ public final class BackendServer {
         s.server.start();
         RUNNING.put(port, s);
         return s;
-    }
-
-    public synchronized void stop() {
-        synchronized (BackendServer.class) {
-            RUNNING.remove(port);
-        }
-        if (server != null) server.stop(0);
-        server = null;
-    }
-
-    public int getPort() {
-        return port;
-    }
-
-    /** The text of a QR code the app scans: {"type":type,"data":Fin.encodeDataQr(json)}. */
-    public static String qr(int type, String json) {
-        JsonObject o = new JsonObject();
-        o.addProperty("type", type);
-        o.addProperty("data", Req.encode(json));
-        return o.toString();
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -117,7 +95,7 @@ public final class BackendServer {
                     : path.startsWith("/location/") ? "location/" + path.substring(10) : null;
             Api a = key == null ? null : api.get(key);
             if (a != null) {
-                Req r = new Req(ex, key);
+                Req r = new Req(ex);
                 JsonObject reply;
                 synchronized (store) {
                     try {
@@ -134,7 +112,7 @@ public final class BackendServer {
             for (Map.Entry<Pattern, Page> p : pages.entrySet()) {
                 Matcher m = p.getKey().matcher(key == null ? path.substring(1) : key);
                 if (m.matches()) {
-                    Req r = new Req(ex, key);
+                    Req r = new Req(ex);
                     String html;
                     synchronized (store) {
                         html = p.getValue().html(r, m);

@@ -22,7 +22,7 @@ final class LoginApi {
 
     void register() {
         srv.api.put("login", this::legacyLogin);
-        srv.api.put("login/check_company", r -> ok(companyJson(need(st.find("companies", "company_id", r.s("company_id")), "KS_SER_LOGIN_SCAN_1"))));
+        srv.api.put("login/check_company", r -> ok(need(st.find("companies", "company_id", r.s("company_id")), "KS_SER_LOGIN_SCAN_1").deepCopy()));
         srv.api.put("login/verification_data", this::verify);
         srv.api.put("login/logout", this::logout);
         srv.api.put("login/update_token", this::updateToken);
@@ -43,15 +43,10 @@ final class LoginApi {
 
     // ---- login
 
-    private JsonObject companyJson(JsonObject c) {
-        return without(c, "qr_secret_key");
-    }
-
-    /** The employee (row) of a company identified by its PIN, NIK or e-mail. */
+    /** The employee (row) of a company identified by its PIN. */
     private JsonObject employee(String companyId, String pin) {
         for (JsonObject e : st.t("employees")) {
-            if (s(e, "company_id").equals(companyId) && !pin.isEmpty()
-                    && (pin.equals(s(e, "emp_pin")) || pin.equals(s(e, "emp_nik")) || pin.equalsIgnoreCase(s(e, "emp_email")))) return e;
+            if (s(e, "company_id").equals(companyId) && !pin.isEmpty() && pin.equals(s(e, "emp_pin"))) return e;
         }
         return null;
     }
@@ -95,7 +90,7 @@ final class LoginApi {
         o.addProperty("created_at", s(e, "created_at"));
         o.addProperty("updated_at", s(e, "updated_at"));
         o.add("data_face", new JsonArray());
-        o.add("data_company", companyJson(c));
+        o.add("data_company", c.deepCopy());
         o.add("data_emp", empJson(e));
         o.add("data_menu_app", arr(st.t("menu_app")));
         JsonArray priv = new JsonArray();
@@ -123,15 +118,13 @@ final class LoginApi {
     }
 
     /**
-     * QR login, second step: {company_id, emp_pin (or pin / emp_nik / emp_email), emp_password (or password), fcm_token,
-     * optional app_imei, app_android_id} → DataUser. A password, when sent, must match.
+     * QR login, second step: {company_id, emp_pin, emp_password, fcm_token, optional app_imei, app_android_id} → DataUser.
+     * The password must match.
      */
     private JsonObject verify(Req r) {
         JsonObject c = need(st.find("companies", "company_id", r.s("company_id")), "KS_SER_LOGIN_SCAN_1");
-        String pin = first(r, "emp_pin", "pin", "emp_nik", "emp_email", "email");
-        JsonObject e = need(employee(s(c, "company_id"), pin), "KS_SER_LOGIN_SCAN_2");
-        String pw = first(r, "emp_password", "password");
-        need(pw.equals(s(e, "emp_password")), "KS_SER_LOGIN_SCAN_3");
+        JsonObject e = need(employee(s(c, "company_id"), r.s("emp_pin")), "KS_SER_LOGIN_SCAN_2");
+        need(r.s("emp_password").equals(s(e, "emp_password")), "KS_SER_LOGIN_SCAN_3");
         need(i(e, "status") == 1, "KS_SER_LOGIN_SCAN_4");
         JsonObject u = e.getAsJsonObject("user");
         if (r.b.has("fcm_token")) u.addProperty("app_fcm_token", r.s("fcm_token"));
@@ -141,11 +134,6 @@ final class LoginApi {
         u.addProperty("last_login", now());
         e.addProperty("last_login", now());
         return ok(dataUser(e));
-    }
-
-    private static String first(Req r, String... keys) {
-        for (String k : keys) if (!r.s(k).isEmpty()) return r.s(k);
-        return "";
     }
 
     /** The logged-in employee of user_id/emp_id/emp_pin (what the signed-in screens send). */
@@ -226,12 +214,12 @@ final class LoginApi {
     private JsonObject saveAttendance(Req r) {
         JsonObject e = need(employee(r.s("company_id"), r.s("emp_pin")), "KS_SER_7");
         need(s(e, "emp_id").equals(r.s("emp_id")), "KS_SER_7");
-        JsonObject l = st.find("locations", "location_id", r.s("location_id"));
+        JsonObject l = need(st.find("locations", "location_id", r.s("location_id")), "KS_SER_8");
         JsonObject log = new JsonObject();
         log.addProperty("log_id", st.nextId("attlogs", "log_id"));
         log.addProperty("company_id", i(e, "company_id"));
         log.addProperty("emp_id", i(e, "emp_id"));
-        log.addProperty("location_id", l == null ? i(e, "location_id") : i(l, "location_id"));
+        log.addProperty("location_id", i(l, "location_id"));
         log.addProperty("app_date_time", r.s("app_date_time").isEmpty() ? now() : r.s("app_date_time"));
         for (String k : new String[]{"log_type", "log_verify", "log_source", "app_network_status"}) log.addProperty(k, r.i(k));
         log.addProperty("log_approved", 0);
@@ -242,7 +230,7 @@ final class LoginApi {
         log.addProperty("app_timezone", r.s("app_timezone"));
         log.addProperty("app_build_info", r.s("app_build_info"));
         copy(r.b, log, "app_latitude", "app_longitude");
-        log.addProperty("device_location_name", l == null ? "" : s(l, "location_name"));
+        log.addProperty("device_location_name", s(l, "location_name"));
         log.addProperty("cloud_id", "");
         log.addProperty("note", r.s("note"));
         for (String k : new String[]{"app_front_photo_path", "app_rear_photo_path", "app_attachment_path", "app_face_path"}) log.addProperty(k, "-");
@@ -254,7 +242,7 @@ final class LoginApi {
 
     /**
      * AttendanceDetailAppActivity (staff mode): {company_id, emp_id, emp_pin (the approver), log_emp_id,
-     * log_date_time, log_type, log_approved 1|2} → the log's log_approved is set.
+     * log_date_time, log_type, log_approved 1|2} → the log's log_approved is set, only while it waits (0).
      */
     private JsonObject approveAttendance(Req r) {
         need(employee(r.s("company_id"), r.s("emp_pin")), "KS_SER_7");
@@ -262,6 +250,7 @@ final class LoginApi {
         for (JsonObject log : st.t("attlogs")) {
             if (s(log, "company_id").equals(r.s("company_id")) && s(log, "emp_id").equals(r.s("log_emp_id"))
                     && s(log, "app_date_time").equals(r.s("log_date_time")) && s(log, "log_type").equals(r.s("log_type"))) {
+                need(i(log, "log_approved") == 0, "KS_SER_7");
                 log.addProperty("log_approved", r.i("log_approved"));
                 return ok(logJson(log));
             }

@@ -20,24 +20,21 @@ import java.util.Map;
 final class Req {
     /** A multipart file part. */
     static final class Part {
-        final String filename, type;
+        final String filename;
         final byte[] bytes;
 
-        Part(String filename, String type, byte[] bytes) {
+        Part(String filename, byte[] bytes) {
             this.filename = filename;
-            this.type = type;
             this.bytes = bytes;
         }
     }
 
-    final String path;
     /** Address the client used ("http://localhost:18080/"), put in place of Store.BASE in replies. */
     final String base;
     final JsonObject b;
     final Map<String, Part> files = new LinkedHashMap<>();
 
-    Req(HttpExchange ex, String path) throws IOException {
-        this.path = path;
+    Req(HttpExchange ex) throws IOException {
         String host = ex.getRequestHeaders().getFirst("Host");
         this.base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort()) + "/";
         byte[] body = readAll(ex.getRequestBody());
@@ -47,18 +44,13 @@ final class Req {
         this.b = decode(data);
     }
 
-    /** Fin.decodeData: Base64 → UTF-8 JSON; plain JSON is taken as it is. */
+    /** Fin.decodeData: Base64 → UTF-8 JSON. */
     static JsonObject decode(String text) {
         String t = text == null ? "" : text.trim();
         if (t.isEmpty()) return new JsonObject();
-        if (!t.startsWith("{")) t = new String(Base64.getMimeDecoder().decode(t), StandardCharsets.UTF_8);
-        JsonElement e = new JsonParser().parse(t);
+        JsonElement e = new JsonParser().parse(new String(Base64.getMimeDecoder().decode(t), StandardCharsets.UTF_8));
         if (!e.isJsonObject()) throw new IllegalArgumentException("not a JSON object");
         return e.getAsJsonObject();
-    }
-
-    static String encode(String json) {
-        return Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Splits a multipart/form-data body; returns the text of part "data" and keeps the file parts. */
@@ -80,11 +72,8 @@ final class Req {
             if (headEnd < 0 || next < 0) break;
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
             byte[] content = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2));
-            String name = attr(head, "name"), filename = attr(head, "filename"), ctype = "application/octet-stream";
-            for (String line : head.split("\r\n")) {
-                if (line.toLowerCase().startsWith("content-type:")) ctype = line.substring(13).trim();
-            }
-            if (filename != null) files.put(name, new Part(filename, ctype, content));
+            String name = attr(head, "name"), filename = attr(head, "filename");
+            if (filename != null) files.put(name, new Part(filename, content));
             else if ("data".equals(name)) data = new String(content, StandardCharsets.UTF_8);
             pos = next;
         }

@@ -39,7 +39,7 @@ final class SalesApi {
         a.put("customer/get_mailer", r -> ok(sorted(st.where("mails", m -> s(m, "customer_id").equals(r.s("customer_id"))), "created_at")));
         a.put("customer/mailer", this::mailer);
         a.put("customer/get_verify_customer", r -> ok(sorted(custList(st.where("customers", c -> s(c, "verify_reseller_status").equals("3"))), "created_at")));
-        a.put("customer/verify_reseller", r -> verifyStatus(r, r.i("status") == 1 ? "1" : "2", "verified_by"));
+        a.put("customer/verify_reseller", this::verifyReseller);
         a.put("customer/add_customer", r -> addCustomer(r, null));
         a.put("customer/get_customer_ess", this::essList);
         a.put("customer/save_customer_ess", this::saveEss);
@@ -133,6 +133,13 @@ final class SalesApi {
         c.addProperty("verify_reseller_status", status);
         c.addProperty(byKey, r.s("staff_id"));
         return ok(custJson(c));
+    }
+
+    /** status 1 accepts, 2 refuses a pending (3) dealer request. */
+    private JsonObject verifyReseller(Req r) {
+        JsonObject c = need(st.find("customers", "customer_id", r.s("customer_id")), "KS_SER_8");
+        need((r.i("status") == 1 || r.i("status") == 2) && s(c, "verify_reseller_status").equals("3"), "KS_SER_7");
+        return verifyStatus(r, String.valueOf(r.i("status")), "verified_by");
     }
 
     private JsonObject updateBusinessType(Req r) {

@@ -62,7 +62,7 @@ final class ToolsApi {
 
     // ---- guestbook
 
-    /** guestbook_id comes as "(3,7,9)"; product is the product's name. */
+    /** guestbook_id comes as "(3,7,9)". */
     private JsonObject guestbookProducts(Req r) {
         List<String> ids = vals(r.b, "guestbook_id");
         List<JsonObject> out = new ArrayList<>();
@@ -146,8 +146,7 @@ final class ToolsApi {
         m.addProperty("emp_id", r.i("to"));
         m.addProperty("emp_name", r.s("to_name"));
         m.addProperty("to_name", r.s("to_name"));
-        JsonObject to = st.find("employees", "emp_id", r.s("to"));
-        m.addProperty("position_name", to == null ? "" : s(st.find("positions", "position_id", s(to, "position_id")), "position_name"));
+        m.addProperty("position_name", s(st.find("positions", "position_id", s(from, "position_id")), "position_name"));
         m.addProperty("message", r.s("message"));
         m.addProperty("message_prospect", "[]");
         m.addProperty("file", "-");

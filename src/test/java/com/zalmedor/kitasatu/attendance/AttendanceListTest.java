@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zalmedor.kitasatu.AppDriver;
 import com.zalmedor.kitasatu.R;
+import com.zalmedor.kitasatu.ZalmedorApplication;
 import com.zalmedor.kitasatu.data.model.AttendanceRecordsData;
 import com.zalmedor.kitasatu.ui.modules.myattendance.AttendanceDetailAppActivity;
 import com.zalmedor.kitasatu.ui.modules.myattendance.AttendanceFilterActivity;
@@ -126,6 +127,11 @@ public class AttendanceListTest {
             }
         }
         assertTrue(approved);
+        // decided once: the same record, opened again, cannot be declined
+        AttendanceDetailAppActivity again = Robolectric.buildActivity(AttendanceDetailAppActivity.class, open).setup().get();
+        click(again.findViewById(R.id.btn_decline));
+        String refused = ZalmedorApplication.getInstance().getMessage("KS_SER_7");
+        assertTrue(AppDriver.await(() -> refused.equals(alert(again)), 5000));
 
         // the list shows data_saved and reloads
         shadowOf(staff).receiveResult(open, Activity.RESULT_OK, new Intent());

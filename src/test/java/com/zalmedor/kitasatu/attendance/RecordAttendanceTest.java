@@ -93,6 +93,8 @@ public class RecordAttendanceTest {
         assertEquals(1, newest.getInt("log_type"));
         assertEquals(4, newest.getInt("log_source"));
         assertEquals(0, newest.getInt("log_approved"));
+        JSONObject nowhere = new JSONObject().put("company_id", 1).put("emp_id", 1).put("emp_pin", "1001").put("location_id", 999);
+        assertEquals("KS_SER_8", AppDriver.call("attendance/save_attendance", nowhere).getString("error_code"));
     }
 
     @Test

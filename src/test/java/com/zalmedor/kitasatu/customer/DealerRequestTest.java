@@ -4,6 +4,7 @@ import static com.zalmedor.kitasatu.customer.CustomerTestSupport.count;
 import static com.zalmedor.kitasatu.customer.CustomerTestSupport.dialog;
 import static com.zalmedor.kitasatu.customer.CustomerTestSupport.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.zalmedor.kitasatu.ui.customer.CustomerActivity;
 import com.zalmedor.kitasatu.ui.verify_reseller.VerifyResellerActivity;
 import com.zalmedor.kitasatu.ui.verify_reseller.VerifyResellerDetailActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,5 +57,9 @@ public class DealerRequestTest {
         press(dialog(), DialogAction.POSITIVE);
         assertTrue(AppDriver.await(() -> "Berhasil mengajukan upgrade ke dealer".equals(CustomerTestSupport.banner(v)), 10000));
         assertTrue(AppDriver.await(() -> count(vr) == waiting - 1, 10000));
+        // a decided request is not decided again, and only 1 (accept) or 2 (refuse) decides
+        JSONObject again = new JSONObject().put("customer_id", "2").put("staff_id", "1").put("status", 2);
+        assertFalse(AppDriver.call("customer/verify_reseller", again).getBoolean("success"));
+        assertFalse(AppDriver.call("customer/verify_reseller", again.put("customer_id", "3").put("status", 0)).getBoolean("success"));
     }
 }

@@ -90,6 +90,12 @@ public class QrLoginTest {
         String expected = ZalmedorApplication.getInstance().getMessage("KS_SER_LOGIN_SCAN_3");
         assertTrue(AppDriver.await(() -> expected.equals(alert(v)), 5000));
         assertFalse(prefs.isLoggedIn());
+        // only the PIN names the employee, not the NIK
+        ((EditText) v.findViewById(R.id.et_pin)).setText("3273011203800001");
+        ((EditText) v.findViewById(R.id.et_password)).setText("budi123");
+        click(v.findViewById(R.id.btn_login));
+        String unknown = ZalmedorApplication.getInstance().getMessage("KS_SER_LOGIN_SCAN_2");
+        assertTrue(AppDriver.await(() -> unknown.equals(alert(v)), 5000));
         assertNull(scanCompanyQr("OTHER_KEY"));
         // an unknown company: check_company answers with an error code, shown as its mapped text
         assertNull(scanCompanyQr("999", "QR_SECRET_KEY_PLACEHOLDER", "KS_SER_LOGIN_SCAN_1"));

@@ -130,6 +130,7 @@ public class MessageTest {
         assertEquals(before + 1, theirs.length());
         assertEquals("Tolong cek stok mesin SN-FP100-77", theirs.getJSONObject(0).getString("message"));
         assertTrue(theirs.getJSONObject(0).getString("file").endsWith(".txt"));
+        assertEquals("the sender's position", "Manajer Penjualan", theirs.getJSONObject(0).getString("position_name"));
 
         // an office without staff leaves no recipient: refused
         SendMessageActivity r = openSend();
