@@ -5,27 +5,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.zalmedor.kitasatu.R;
 import com.zalmedor.kitasatu.data.model.BookingService;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class BookingServiceAdapter extends RecyclerView.Adapter<BookingServiceAdapter.ViewHolder> implements Filterable {
+public class BookingServiceAdapter extends RecyclerView.Adapter<BookingServiceAdapter.ViewHolder> {
     private Context ctx;
-    private List<BookingService> original_items = new ArrayList<>();
-    private List<BookingService> filtered_items = new ArrayList<>();
-    private ItemFilter mFilter = new ItemFilter();
+    private List<BookingService> items;
     private OnItemClickListener mOnItemClickListener;
 
     public BookingServiceAdapter(Context context, List<BookingService> items) {
         ctx = context;
-        original_items = items;
-        filtered_items = items;
+        this.items = items;
     }
 
     public interface OnItemClickListener {
@@ -36,40 +30,8 @@ public class BookingServiceAdapter extends RecyclerView.Adapter<BookingServiceAd
         this.mOnItemClickListener = mItemClickListener;
     }
 
-    @Override
-    public Filter getFilter() {
-        return mFilter;
-    }
-
     public void refresh() {
-        filtered_items = original_items;
         notifyDataSetChanged();
-    }
-
-    private class ItemFilter extends Filter {
-        @Override
-        protected FilterResults performFiltering(CharSequence constraint) {
-            String filterString = constraint.toString().toLowerCase();
-            FilterResults results = new FilterResults();
-            final List<BookingService> list = original_items;
-            final ArrayList<BookingService> nlist = new ArrayList<BookingService>(list.size());
-            for (int i = 0; i < list.size(); i++) {
-                String filterableString = list.get(i).getCustomer_name();
-                if (filterableString != null && filterableString.toLowerCase().contains(filterString)) {
-                    nlist.add(list.get(i));
-                }
-            }
-            results.values = nlist;
-            results.count = nlist.size();
-            return results;
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            filtered_items = (ArrayList<BookingService>) results.values;
-            notifyDataSetChanged();
-        }
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -93,7 +55,7 @@ public class BookingServiceAdapter extends RecyclerView.Adapter<BookingServiceAd
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final BookingService obj = filtered_items.get(position);
+        final BookingService obj = items.get(position);
         holder.title.setText(obj.getCustomer_name());
         holder.desc.setText(obj.getService_name() + " - " + obj.getBranch_name());
         holder.date.setText(obj.getDate_1() + " " + obj.getTime_1());
@@ -114,7 +76,7 @@ public class BookingServiceAdapter extends RecyclerView.Adapter<BookingServiceAd
 
     @Override
     public int getItemCount() {
-        return filtered_items.size();
+        return items.size();
     }
 
 }

@@ -5,37 +5,27 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zalmedor.kitasatu.R;
 import com.zalmedor.kitasatu.data.model.EmailDraft;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Adapter for the saved offering-email drafts: a row click reopens the draft, the delete button
  * reports to the delete listener.
  */
-public class EmailDraftAdapter extends RecyclerView.Adapter<EmailDraftAdapter.ViewHolder> implements Filterable {
+public class EmailDraftAdapter extends RecyclerView.Adapter<EmailDraftAdapter.ViewHolder> {
     private Context ctx;
-    private List<EmailDraft> original_items = new ArrayList<>();
-    private List<EmailDraft> filtered_items = new ArrayList<>();
-    private ItemFilter mFilter = new ItemFilter();
+    private List<EmailDraft> items;
     private OnItemClickListener mOnItemClickListener;
     private OnItemLongClickListener mOnItemDeleteClickListener;
 
-    /**
-     * Both lists start as the caller's own list instance, so additions to it show up after
-     * notifyDataSetChanged.
-     */
     public EmailDraftAdapter(Context context, List<EmailDraft> items) {
         ctx = context;
-        original_items = items;
-        filtered_items = items;
+        this.items = items;
     }
 
     public interface OnItemClickListener {
@@ -52,54 +42,6 @@ public class EmailDraftAdapter extends RecyclerView.Adapter<EmailDraftAdapter.Vi
 
     public void setOnItemDeleteClickListener(final OnItemLongClickListener mItemDeleteClickListener) {
         this.mOnItemDeleteClickListener = mItemDeleteClickListener;
-    }
-
-    @Override
-    public Filter getFilter() {
-        return mFilter;
-    }
-
-    public void refresh() {
-        filtered_items = original_items;
-        notifyDataSetChanged();
-    }
-
-    private class ItemFilter extends Filter {
-        @Override
-        protected FilterResults performFiltering(CharSequence constraint) {
-
-            String filterString = constraint.toString().toLowerCase();
-
-            FilterResults results = new FilterResults();
-
-            final List<EmailDraft> list = original_items;
-
-            int count = list.size();
-            final ArrayList<EmailDraft> nlist = new ArrayList<EmailDraft>(count);
-
-            String filterableString;
-
-            for (int i = 0; i < list.size(); i++) {
-                filterableString = list.get(i).getName();
-                // Case-insensitive substring match on the name; an empty constraint keeps every row.
-                if (filterableString != null && filterableString.toLowerCase().contains(filterString)) {
-                    nlist.add(list.get(i));
-                }
-            }
-
-            results.values = nlist;
-            results.count = nlist.size();
-
-            return results;
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            filtered_items = (ArrayList<EmailDraft>) results.values;
-            notifyDataSetChanged();
-        }
-
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -123,7 +65,7 @@ public class EmailDraftAdapter extends RecyclerView.Adapter<EmailDraftAdapter.Vi
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final EmailDraft o = filtered_items.get(position);
+        final EmailDraft o = items.get(position);
         holder.title.setText(o.getName());
         holder.desc.setText(o.getNote());
         holder.lyt_parent.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +93,7 @@ public class EmailDraftAdapter extends RecyclerView.Adapter<EmailDraftAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return filtered_items.size();
+        return items.size();
     }
 
 }

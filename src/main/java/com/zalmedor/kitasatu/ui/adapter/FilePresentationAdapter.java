@@ -5,27 +5,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.zalmedor.kitasatu.R;
 import com.zalmedor.kitasatu.data.model.FilePresentation;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class FilePresentationAdapter extends RecyclerView.Adapter<FilePresentationAdapter.ViewHolder> implements Filterable {
+public class FilePresentationAdapter extends RecyclerView.Adapter<FilePresentationAdapter.ViewHolder> {
     private Context ctx;
-    private List<FilePresentation> original_items = new ArrayList<>();
-    private List<FilePresentation> filtered_items = new ArrayList<>();
-    private ItemFilter mFilter = new ItemFilter();
+    private List<FilePresentation> items;
     private OnItemClickListener mOnItemClickListener;
 
     public FilePresentationAdapter(Context context, List<FilePresentation> items) {
         ctx = context;
-        original_items = items;
-        filtered_items = items;
+        this.items = items;
     }
 
     public interface OnItemClickListener {
@@ -36,40 +30,8 @@ public class FilePresentationAdapter extends RecyclerView.Adapter<FilePresentati
         this.mOnItemClickListener = mItemClickListener;
     }
 
-    @Override
-    public Filter getFilter() {
-        return mFilter;
-    }
-
     public void refresh() {
-        filtered_items = original_items;
         notifyDataSetChanged();
-    }
-
-    private class ItemFilter extends Filter {
-        @Override
-        protected FilterResults performFiltering(CharSequence constraint) {
-            String filterString = constraint.toString().toLowerCase();
-            FilterResults results = new FilterResults();
-            final List<FilePresentation> list = original_items;
-            final ArrayList<FilePresentation> nlist = new ArrayList<FilePresentation>(list.size());
-            for (int i = 0; i < list.size(); i++) {
-                String filterableString = list.get(i).getName();
-                if (filterableString != null && filterableString.toLowerCase().contains(filterString)) {
-                    nlist.add(list.get(i));
-                }
-            }
-            results.values = nlist;
-            results.count = nlist.size();
-            return results;
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            filtered_items = (ArrayList<FilePresentation>) results.values;
-            notifyDataSetChanged();
-        }
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -91,7 +53,7 @@ public class FilePresentationAdapter extends RecyclerView.Adapter<FilePresentati
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final FilePresentation obj = filtered_items.get(position);
+        final FilePresentation obj = items.get(position);
         holder.title.setText(obj.getName());
         holder.lyt_parent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +72,7 @@ public class FilePresentationAdapter extends RecyclerView.Adapter<FilePresentati
 
     @Override
     public int getItemCount() {
-        return filtered_items.size();
+        return items.size();
     }
 
 }

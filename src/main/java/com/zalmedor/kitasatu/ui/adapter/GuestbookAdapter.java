@@ -5,15 +5,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zalmedor.kitasatu.R;
 import com.zalmedor.kitasatu.data.model.Guestbook;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,22 +18,15 @@ import java.util.List;
  * selected state (and its icon) before the check listener is called, so the listener reads the
  * new state.
  */
-public class GuestbookAdapter extends RecyclerView.Adapter<GuestbookAdapter.ViewHolder> implements Filterable {
+public class GuestbookAdapter extends RecyclerView.Adapter<GuestbookAdapter.ViewHolder> {
     private Context ctx;
-    private List<Guestbook> original_items = new ArrayList<>();
-    private List<Guestbook> filtered_items = new ArrayList<>();
-    private ItemFilter mFilter = new ItemFilter();
+    private List<Guestbook> items;
     private OnItemClickListener mOnItemClickListener;
     private OnItemClickListener mOnCheckClickListener;
 
-    /**
-     * Both lists start as the caller's own list instance, so additions to it show up after refresh
-     * or notifyDataSetChanged.
-     */
     public GuestbookAdapter(Context context, List<Guestbook> items) {
         ctx = context;
-        original_items = items;
-        filtered_items = items;
+        this.items = items;
     }
 
     public interface OnItemClickListener {
@@ -51,51 +41,8 @@ public class GuestbookAdapter extends RecyclerView.Adapter<GuestbookAdapter.View
         this.mOnCheckClickListener = mCheckClickListener;
     }
 
-    @Override
-    public Filter getFilter() {
-        return mFilter;
-    }
-
     public void refresh() {
-        filtered_items = original_items;
         notifyDataSetChanged();
-    }
-
-    private class ItemFilter extends Filter {
-        @Override
-        protected FilterResults performFiltering(CharSequence constraint) {
-
-            String filterString = constraint.toString().toLowerCase();
-
-            FilterResults results = new FilterResults();
-
-            final List<Guestbook> list = original_items;
-
-            int count = list.size();
-            final ArrayList<Guestbook> nlist = new ArrayList<Guestbook>(count);
-
-            String filterableString;
-
-            for (int i = 0; i < list.size(); i++) {
-                filterableString = list.get(i).getGuestbook_name();
-                if (filterableString != null && filterableString.toLowerCase().contains(filterString)) {
-                    nlist.add(list.get(i));
-                }
-            }
-
-            results.values = nlist;
-            results.count = nlist.size();
-
-            return results;
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            filtered_items = (ArrayList<Guestbook>) results.values;
-            notifyDataSetChanged();
-        }
-
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -118,7 +65,7 @@ public class GuestbookAdapter extends RecyclerView.Adapter<GuestbookAdapter.View
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Guestbook o = filtered_items.get(position);
+        final Guestbook o = items.get(position);
         holder.title.setText(o.getGuestbook_name());
         holder.btn_check.setImageResource(o.isSelected() ? R.drawable.ic_check_green : R.drawable.ic_add);
         holder.lyt_parent.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +95,7 @@ public class GuestbookAdapter extends RecyclerView.Adapter<GuestbookAdapter.View
 
     @Override
     public int getItemCount() {
-        return filtered_items.size();
+        return items.size();
     }
 
 }

@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -26,11 +24,9 @@ import java.util.Set;
  * in a nested list shown by ProductAdapter. The product's add button ticks it (ProductAdapter flips
  * selected) and is reported to the check listener; a product tap goes to the product listener.
  */
-public class GuestbookCategoryAdapter extends RecyclerView.Adapter<GuestbookCategoryAdapter.ViewHolder> implements Filterable {
+public class GuestbookCategoryAdapter extends RecyclerView.Adapter<GuestbookCategoryAdapter.ViewHolder> {
     private Context ctx;
-    private List<GuestbookCategory> original_items = new ArrayList<>();
-    private List<GuestbookCategory> filtered_items = new ArrayList<>();
-    private ItemFilter mFilter = new ItemFilter();
+    private List<GuestbookCategory> items;
     private OnItemClickListener mOnItemClickListener;
     private OnItemCheckListener mOnCheckClickListener;
     private OnItemCheckListener mOnProductClickListener;
@@ -39,14 +35,9 @@ public class GuestbookCategoryAdapter extends RecyclerView.Adapter<GuestbookCate
      */
     private Set<String> selectedIds = new HashSet<>();
 
-    /**
-     * Both lists start as the caller's own list instance, so additions to it show up after refresh
-     * or notifyDataSetChanged.
-     */
     public GuestbookCategoryAdapter(Context context, List<GuestbookCategory> items) {
         ctx = context;
-        original_items = items;
-        filtered_items = items;
+        this.items = items;
     }
 
     public interface OnItemClickListener {
@@ -69,51 +60,8 @@ public class GuestbookCategoryAdapter extends RecyclerView.Adapter<GuestbookCate
         this.mOnProductClickListener = mProductClickListener;
     }
 
-    @Override
-    public Filter getFilter() {
-        return mFilter;
-    }
-
     public void refresh() {
-        filtered_items = original_items;
         notifyDataSetChanged();
-    }
-
-    private class ItemFilter extends Filter {
-        @Override
-        protected FilterResults performFiltering(CharSequence constraint) {
-
-            String filterString = constraint.toString().toLowerCase();
-
-            FilterResults results = new FilterResults();
-
-            final List<GuestbookCategory> list = original_items;
-
-            int count = list.size();
-            final ArrayList<GuestbookCategory> nlist = new ArrayList<GuestbookCategory>(count);
-
-            String filterableString;
-
-            for (int i = 0; i < list.size(); i++) {
-                filterableString = list.get(i).getGuestbook_category_name();
-                if (filterableString != null && filterableString.toLowerCase().contains(filterString)) {
-                    nlist.add(list.get(i));
-                }
-            }
-
-            results.values = nlist;
-            results.count = nlist.size();
-
-            return results;
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            filtered_items = (ArrayList<GuestbookCategory>) results.values;
-            notifyDataSetChanged();
-        }
-
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -139,7 +87,7 @@ public class GuestbookCategoryAdapter extends RecyclerView.Adapter<GuestbookCate
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final GuestbookCategory o = filtered_items.get(position);
+        final GuestbookCategory o = items.get(position);
         holder.title.setText(o.getGuestbook_category_name());
         holder.lyt_parent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,7 +143,7 @@ public class GuestbookCategoryAdapter extends RecyclerView.Adapter<GuestbookCate
 
     @Override
     public int getItemCount() {
-        return filtered_items.size();
+        return items.size();
     }
 
 }

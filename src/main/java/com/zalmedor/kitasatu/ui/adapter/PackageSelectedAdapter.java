@@ -5,15 +5,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.zalmedor.kitasatu.R;
 import com.zalmedor.kitasatu.data.model.PackageProduct;
 import com.zalmedor.kitasatu.util.Fin;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -22,64 +19,17 @@ import org.json.JSONArray;
  * Read-only list of the packages a prospect asked for (task detail): name, price and the names of
  * the products in the package.
  */
-public class PackageSelectedAdapter extends RecyclerView.Adapter<PackageSelectedAdapter.ViewHolder> implements Filterable {
+public class PackageSelectedAdapter extends RecyclerView.Adapter<PackageSelectedAdapter.ViewHolder> {
     private Context ctx;
-    private List<PackageProduct> original_items = new ArrayList<>();
-    private List<PackageProduct> filtered_items = new ArrayList<>();
-    private ItemFilter mFilter = new ItemFilter();
+    private List<PackageProduct> items;
 
-    /**
-     * Both lists start as the caller's own list instance, so additions to it show up after refresh
-     * or notifyDataSetChanged.
-     */
     public PackageSelectedAdapter(Context context, List<PackageProduct> items) {
         ctx = context;
-        original_items = items;
-        filtered_items = items;
-    }
-
-    @Override
-    public Filter getFilter() {
-        return mFilter;
+        this.items = items;
     }
 
     public void refresh() {
-        filtered_items = original_items;
         notifyDataSetChanged();
-    }
-
-    private class ItemFilter extends Filter {
-        @Override
-        protected FilterResults performFiltering(CharSequence constraint) {
-
-            String filterString = constraint.toString().toLowerCase();
-
-            FilterResults results = new FilterResults();
-
-            final List<PackageProduct> list = original_items;
-
-            int count = list.size();
-            final ArrayList<PackageProduct> nlist = new ArrayList<PackageProduct>(count);
-
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getProduct_group_name().toLowerCase().contains(filterString)) {
-                    nlist.add(list.get(i));
-                }
-            }
-
-            results.values = nlist;
-            results.count = nlist.size();
-
-            return results;
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            filtered_items = (ArrayList<PackageProduct>) results.values;
-            notifyDataSetChanged();
-        }
-
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -102,7 +52,7 @@ public class PackageSelectedAdapter extends RecyclerView.Adapter<PackageSelected
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final PackageProduct item = filtered_items.get(position);
+        final PackageProduct item = items.get(position);
         holder.title.setText(item.getProduct_group_name());
         holder.price.setText("Rp " + Fin.getIndonesianCurrency("" + item.getPrice_user()));
         // product_list is JSON text; its product names make the description.
@@ -126,7 +76,7 @@ public class PackageSelectedAdapter extends RecyclerView.Adapter<PackageSelected
 
     @Override
     public int getItemCount() {
-        return filtered_items.size();
+        return items.size();
     }
 
 }

@@ -5,8 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,20 +12,16 @@ import com.zalmedor.kitasatu.R;
 import com.zalmedor.kitasatu.data.model.PlaybookDetail;
 import com.squareup.picasso.Picasso;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class PlaybookDetailAdapter extends RecyclerView.Adapter<PlaybookDetailAdapter.ViewHolder> implements Filterable {
+public class PlaybookDetailAdapter extends RecyclerView.Adapter<PlaybookDetailAdapter.ViewHolder> {
     private Context ctx;
-    private List<PlaybookDetail> original_items = new ArrayList<>();
-    private List<PlaybookDetail> filtered_items = new ArrayList<>();
-    private ItemFilter mFilter = new ItemFilter();
+    private List<PlaybookDetail> items;
     private OnItemClickListener mOnItemClickListener;
 
     public PlaybookDetailAdapter(Context context, List<PlaybookDetail> items) {
         ctx = context;
-        original_items = items;
-        filtered_items = items;
+        this.items = items;
     }
 
     public interface OnItemClickListener {
@@ -38,40 +32,8 @@ public class PlaybookDetailAdapter extends RecyclerView.Adapter<PlaybookDetailAd
         this.mOnItemClickListener = mItemClickListener;
     }
 
-    @Override
-    public Filter getFilter() {
-        return mFilter;
-    }
-
     public void refresh() {
-        filtered_items = original_items;
         notifyDataSetChanged();
-    }
-
-    private class ItemFilter extends Filter {
-        @Override
-        protected FilterResults performFiltering(CharSequence constraint) {
-            String filterString = constraint.toString().toLowerCase();
-            FilterResults results = new FilterResults();
-            final List<PlaybookDetail> list = original_items;
-            final ArrayList<PlaybookDetail> nlist = new ArrayList<PlaybookDetail>(list.size());
-            for (int i = 0; i < list.size(); i++) {
-                String filterableString = list.get(i).getDetail();
-                if (filterableString != null && filterableString.toLowerCase().contains(filterString)) {
-                    nlist.add(list.get(i));
-                }
-            }
-            results.values = nlist;
-            results.count = nlist.size();
-            return results;
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            filtered_items = (ArrayList<PlaybookDetail>) results.values;
-            notifyDataSetChanged();
-        }
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -95,7 +57,7 @@ public class PlaybookDetailAdapter extends RecyclerView.Adapter<PlaybookDetailAd
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final PlaybookDetail obj = filtered_items.get(position);
+        final PlaybookDetail obj = items.get(position);
         holder.title.setText(obj.getIndex_nr());
         // A null or empty photo shows the no-image icon instead of a download.
         if (obj.getPhoto() != null && !obj.getPhoto().isEmpty()) {
@@ -124,7 +86,7 @@ public class PlaybookDetailAdapter extends RecyclerView.Adapter<PlaybookDetailAd
 
     @Override
     public int getItemCount() {
-        return filtered_items.size();
+        return items.size();
     }
 
 }

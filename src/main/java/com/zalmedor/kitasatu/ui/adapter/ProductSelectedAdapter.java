@@ -5,78 +5,28 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.zalmedor.kitasatu.R;
 import com.zalmedor.kitasatu.data.model.Product;
 import com.zalmedor.kitasatu.util.Fin;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Read-only list of the products a prospect asked for (task detail): name, description and price.
  */
-public class ProductSelectedAdapter extends RecyclerView.Adapter<ProductSelectedAdapter.ViewHolder> implements Filterable {
+public class ProductSelectedAdapter extends RecyclerView.Adapter<ProductSelectedAdapter.ViewHolder> {
     private Context ctx;
-    private List<Product> original_items = new ArrayList<>();
-    private List<Product> filtered_items = new ArrayList<>();
-    private ItemFilter mFilter = new ItemFilter();
+    private List<Product> items;
 
-    /**
-     * Both lists start as the caller's own list instance, so additions to it show up after refresh
-     * or notifyDataSetChanged.
-     */
     public ProductSelectedAdapter(Context context, List<Product> items) {
         ctx = context;
-        original_items = items;
-        filtered_items = items;
-    }
-
-    @Override
-    public Filter getFilter() {
-        return mFilter;
+        this.items = items;
     }
 
     public void refresh() {
-        filtered_items = original_items;
         notifyDataSetChanged();
-    }
-
-    private class ItemFilter extends Filter {
-        @Override
-        protected FilterResults performFiltering(CharSequence constraint) {
-
-            String filterString = constraint.toString().toLowerCase();
-
-            FilterResults results = new FilterResults();
-
-            final List<Product> list = original_items;
-
-            int count = list.size();
-            final ArrayList<Product> nlist = new ArrayList<Product>(count);
-
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getProduct_name().toLowerCase().contains(filterString)) {
-                    nlist.add(list.get(i));
-                }
-            }
-
-            results.values = nlist;
-            results.count = nlist.size();
-
-            return results;
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            filtered_items = (ArrayList<Product>) results.values;
-            notifyDataSetChanged();
-        }
-
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -99,7 +49,7 @@ public class ProductSelectedAdapter extends RecyclerView.Adapter<ProductSelected
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Product product = filtered_items.get(position);
+        final Product product = items.get(position);
         holder.title.setText(product.getProduct_name());
         if (product.getProduct_desc() == null || product.getProduct_desc().isEmpty()) {
             holder.desc.setVisibility(View.GONE);
@@ -120,7 +70,7 @@ public class ProductSelectedAdapter extends RecyclerView.Adapter<ProductSelected
 
     @Override
     public int getItemCount() {
-        return filtered_items.size();
+        return items.size();
     }
 
 }

@@ -6,8 +6,6 @@ import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.zalmedor.kitasatu.R;
@@ -15,7 +13,6 @@ import com.zalmedor.kitasatu.data.model.Task;
 import com.zalmedor.kitasatu.util.Fin;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -24,22 +21,15 @@ import java.util.List;
  * Adapter for prospect lists (new prospects and my prospects): company, city and when it came in.
  * A row click opens the detail, a long press is passed on to the caller.
  */
-public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> implements Filterable {
+public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
     private Context ctx;
-    private List<Task> original_items = new ArrayList<>();
-    private List<Task> filtered_items = new ArrayList<>();
-    private ItemFilter mFilter = new ItemFilter();
+    private List<Task> items;
     private OnItemClickListener mOnItemClickListener;
     private OnItemLongClickListener mOnItemLongClickListener;
 
-    /**
-     * Both lists start as the caller's own list instance, so additions to it show up after refresh
-     * or notifyDataSetChanged.
-     */
     public TaskAdapter(Context context, List<Task> items) {
         ctx = context;
-        original_items = items;
-        filtered_items = items;
+        this.items = items;
     }
 
     public interface OnItemClickListener {
@@ -58,51 +48,8 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> im
         this.mOnItemLongClickListener = mItemLongClickListener;
     }
 
-    @Override
-    public Filter getFilter() {
-        return mFilter;
-    }
-
     public void refresh() {
-        filtered_items = original_items;
         notifyDataSetChanged();
-    }
-
-    private class ItemFilter extends Filter {
-        @Override
-        protected FilterResults performFiltering(CharSequence constraint) {
-
-            String filterString = constraint.toString().toLowerCase();
-
-            FilterResults results = new FilterResults();
-
-            final List<Task> list = original_items;
-
-            int count = list.size();
-            final ArrayList<Task> nlist = new ArrayList<Task>(count);
-
-            String filterableString;
-
-            for (int i = 0; i < list.size(); i++) {
-                filterableString = list.get(i).getCompany_name();
-                if (filterableString != null && filterableString.toLowerCase().contains(filterString)) {
-                    nlist.add(list.get(i));
-                }
-            }
-
-            results.values = nlist;
-            results.count = nlist.size();
-
-            return results;
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            filtered_items = (ArrayList<Task>) results.values;
-            notifyDataSetChanged();
-        }
-
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -126,7 +73,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> im
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Task o = filtered_items.get(position);
+        final Task o = items.get(position);
         holder.title.setText(o.getCompany_name());
         holder.desc.setText(o.getCity_name() + ", " + o.getProvince_name());
         // Same showroom rule as the detail screen: a branch id of "0" or null hides it.
@@ -172,7 +119,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> im
 
     @Override
     public int getItemCount() {
-        return filtered_items.size();
+        return items.size();
     }
 
 }

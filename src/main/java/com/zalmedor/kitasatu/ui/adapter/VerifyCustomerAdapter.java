@@ -6,35 +6,29 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalmedor.kitasatu.R;
 import com.zalmedor.kitasatu.data.model.Customer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Adapter for the dealer (reseller) requests waiting for verification, with verify and refuse
  * buttons on each row.
  */
-public class VerifyCustomerAdapter extends RecyclerView.Adapter<VerifyCustomerAdapter.ViewHolder> implements Filterable {
+public class VerifyCustomerAdapter extends RecyclerView.Adapter<VerifyCustomerAdapter.ViewHolder> {
 
-    private List<Customer> original_items = new ArrayList<>();
-    private List<Customer> filtered_items = new ArrayList<>();
+    private List<Customer> items;
     private Context ctx;
     private VerifyCustomerAdapter.OnItemClickListener mOnItemClickListener;
     private VerifyCustomerAdapter.OnItemVerifyClick mOnItemVerifyClick;
     private VerifyCustomerAdapter.OnItemRefuseClick mOnItemRefuseClick;
-    private ItemFilter mFilter = new ItemFilter();
 
     public VerifyCustomerAdapter(Context context, List<Customer> items) {
         ctx = context;
-        original_items = items;
-        filtered_items = items;
+        this.items = items;
     }
 
     public interface OnItemClickListener {
@@ -59,11 +53,6 @@ public class VerifyCustomerAdapter extends RecyclerView.Adapter<VerifyCustomerAd
 
     public void setOnItemRefuseClickListener(VerifyCustomerAdapter.OnItemRefuseClick mOnItemRefuseClick) {
         this.mOnItemRefuseClick = mOnItemRefuseClick;
-    }
-
-    @Override
-    public Filter getFilter() {
-        return mFilter;
     }
 
     @Override
@@ -92,7 +81,7 @@ public class VerifyCustomerAdapter extends RecyclerView.Adapter<VerifyCustomerAd
 
     @Override
     public void onBindViewHolder(final VerifyCustomerAdapter.ViewHolder holder, final int position) {
-        final Customer o = filtered_items.get(position);
+        final Customer o = items.get(position);
 
         holder.title.setText(o.getName());
         holder.contact.setText(o.getContact_person() + " - " + o.getPhone());
@@ -127,53 +116,12 @@ public class VerifyCustomerAdapter extends RecyclerView.Adapter<VerifyCustomerAd
         });
     }
 
-    /**
-     * Drops any filter by pointing back at the unfiltered list.
-     */
     public void refresh() {
-        filtered_items = original_items;
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return filtered_items.size();
-    }
-
-    private class ItemFilter extends Filter {
-        @Override
-        protected FilterResults performFiltering(CharSequence constraint) {
-
-            // Case-insensitive substring match on the customer name.
-            String filterString = constraint.toString().toLowerCase();
-
-            FilterResults results = new FilterResults();
-
-            final List<Customer> list = original_items;
-
-            int count = list.size();
-            final ArrayList<Customer> nlist = new ArrayList<>(count);
-
-            String filterableString;
-
-            for (int i = 0; i < count; i++) {
-                filterableString = list.get(i).getName();
-                if (filterableString != null && filterableString.toLowerCase().contains(filterString)) {
-                    nlist.add(list.get(i));
-                }
-            }
-
-            results.values = nlist;
-            results.count = nlist.size();
-
-            return results;
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            filtered_items = (List<Customer>) results.values;
-            notifyDataSetChanged();
-        }
+        return items.size();
     }
 }
