@@ -93,8 +93,8 @@ public class FragmentDialogCity extends DialogFragment {
 
         // The arguments Bundle must be present. Without a Province under "data", the caller gets a
         // null result and a dismiss request. The view is still built, but no request is made.
-        if(getArguments().getSerializable("data") != null) {
-            choosedCity = (Province) getArguments().getSerializable("data");
+        if(argument() != null) {
+            choosedCity = argument();
         } else {
             Log.d("Argument", "tidak ada");
             sendDataResult(null);
@@ -114,6 +114,11 @@ public class FragmentDialogCity extends DialogFragment {
 
     protected String missingArgumentText() {
         return "Please choose province first";
+    }
+
+    /** The "data" argument; FragmentDialogProvince takes none: its empty Province posts {}. */
+    protected Province argument() {
+        return (Province) getArguments().getSerializable("data");
     }
 
     private void initToolbar() {
