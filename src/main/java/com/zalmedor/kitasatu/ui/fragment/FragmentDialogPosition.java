@@ -1,115 +1,23 @@
 package com.zalmedor.kitasatu.ui.fragment;
 
-import android.app.Dialog;
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.zalmedor.kitasatu.R;
 import com.zalmedor.kitasatu.data.model.PositionData;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Full-screen dialog listing the positions handed over with setData. The tapped position is
- * reported through callbackResult, then callbackDismiss asks the caller to close the dialog.
+ * Full-screen dialog listing the positions handed over with setData.
  */
-public class FragmentDialogPosition extends DialogFragment {
+public class FragmentDialogPosition extends FragmentDialogChoose<PositionData> {
 
-    private View root_view;
-    private List<PositionData> positions = new ArrayList<>();
-    private int request_code = 0;
-
-    public interface CallbackResult {
-        void sendResult(int requestCode, PositionData data);
-    }
-    public CallbackResult callbackResult;
-
-    public void setOnCallbackResult(CallbackResult callback) {
-        this.callbackResult = callback;
-    }
-
-    public interface CallbackDismiss {
-        void dismiss();
-    }
-    public CallbackDismiss callbackDismiss;
-
-    public void setOnCallbackDismiss(CallbackDismiss callback) {
-        this.callbackDismiss = callback;
+    public interface CallbackResult extends FragmentDialogChoose.CallbackResult<PositionData> {
     }
 
     @Override
-    public int getTheme() {
-        return R.style.AppTheme_FullScreenDialog;
+    protected int title() {
+        return R.string.choose_position;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        root_view = inflater.inflate(R.layout.fragment_dialog_choose, container, false);
-        initComponent();
-        return root_view;
+    protected String name(PositionData item) {
+        return item.getPositionName();
     }
-
-    private void initComponent() {
-        ((TextView) root_view.findViewById(R.id.tv_title)).setText(getString(R.string.choose_position));
-
-        List<String> names = new ArrayList<>();
-        for (PositionData p : positions) {
-            names.add(p.getPositionName());
-        }
-        ListView listView = (ListView) root_view.findViewById(R.id.list_view);
-        listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, names));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                sendDataResult(positions.get(position));
-                dismissDialog();
-            }
-        });
-
-        ImageView img_back = (ImageView) root_view.findViewById(R.id.img_back);
-        img_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dismissDialog();
-            }
-        });
-    }
-
-    private void sendDataResult(PositionData data) {
-        if (callbackResult != null)
-            callbackResult.sendResult(request_code, data);
-    }
-
-    private void dismissDialog() {
-        if (callbackDismiss != null)
-            callbackDismiss.dismiss();
-    }
-
-    @Override
-    @NonNull
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
-    }
-
-    public void setData(List<PositionData> positions) {
-        this.positions = positions;
-    }
-
-    public void setRequestCode(int request_code) {
-        this.request_code = request_code;
-    }
-
 }
