@@ -1,5 +1,6 @@
 package com.zalmedor.kitasatu.attendance;
 
+import static com.zalmedor.kitasatu.AppDriver.alert;
 import static com.zalmedor.kitasatu.login.LoginTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -36,8 +36,8 @@ public class BookingServiceTest {
     public void bookingsOfMyLocationAndTheirDetails() {
         BookingServiceActivity a = Robolectric.buildActivity(BookingServiceActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.await(() -> ContentTestSupport.count(rv) > 0, 10000));
-        ContentTestSupport.row(rv, 0).findViewById(R.id.lyt_parent).performClick();
+        assertTrue(AppDriver.await(() -> AppDriver.count(rv) > 0, 10000));
+        AppDriver.row(rv, 0).findViewById(R.id.lyt_parent).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(BookingServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
         BookingServiceDetailActivity d = AppDriver.launch(detail);

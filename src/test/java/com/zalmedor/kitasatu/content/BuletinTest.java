@@ -37,14 +37,14 @@ public class BuletinTest {
     public void lettersAreListedSearchedAndOpened() throws Exception {
         BuletinActivity a = Robolectric.buildActivity(BuletinActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.await(() -> ContentTestSupport.count(rv) == 2, 10000));
+        assertTrue(AppDriver.await(() -> AppDriver.count(rv) == 2, 10000));
         assertTrue(ContentTestSupport.visible(a.findViewById(R.id.lyt_content)));
 
         SearchView search = (android.support.v7.widget.SearchView) ContentTestSupport.menu(a).findItem(R.id.action_search).getActionView();
         search.setQuery("perjanjian", false);
-        assertTrue(AppDriver.await(() -> ContentTestSupport.count(rv) == 1, 5000));
+        assertTrue(AppDriver.await(() -> AppDriver.count(rv) == 1, 5000));
 
-        ContentTestSupport.row(rv, 0).findViewById(R.id.lyt_parent).performClick();
+        AppDriver.row(rv, 0).findViewById(R.id.lyt_parent).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(BuletinDetailActivity.class.getName(), detail.getComponent().getClassName());
         BuletinDetailActivity d = AppDriver.launch(detail);

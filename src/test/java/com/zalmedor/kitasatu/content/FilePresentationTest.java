@@ -36,8 +36,8 @@ public class FilePresentationTest {
     public void presentationsAreListedAndOpened() throws Exception {
         FilePresentationActivity a = Robolectric.buildActivity(FilePresentationActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.await(() -> ContentTestSupport.count(rv) == 2, 10000));
-        ContentTestSupport.row(rv, 1).findViewById(R.id.lyt_parent).performClick();
+        assertTrue(AppDriver.await(() -> AppDriver.count(rv) == 2, 10000));
+        AppDriver.row(rv, 1).findViewById(R.id.lyt_parent).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(FilePresentationDetailActivity.class.getName(), detail.getComponent().getClassName());
         FilePresentationDetailActivity d = AppDriver.launch(detail);

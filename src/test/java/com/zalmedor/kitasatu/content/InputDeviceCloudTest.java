@@ -43,7 +43,7 @@ public class InputDeviceCloudTest {
         // serial number without cloud ID: refused
         sn.setText("FC300-" + System.nanoTime());
         shadowOf(a).clickMenuItem(R.id.action_send);
-        assertEquals(a.getString(R.string.please_fill_all_data), ContentTestSupport.banner(a));
+        assertEquals(a.getString(R.string.please_fill_all_data), AppDriver.alert(a));
 
         // the cloud ID is scanned: a QR capture with request 200 fills the field
         a.findViewById(R.id.btn_scan_cloud_id).performClick();
@@ -54,7 +54,7 @@ public class InputDeviceCloudTest {
                 new Intent().putExtra(Intents.Scan.RESULT, "CLOUD-" + System.nanoTime()));
         assertTrue(cloud.getText().toString().startsWith("CLOUD-"));
         shadowOf(a).clickMenuItem(R.id.action_send);
-        assertTrue(AppDriver.await(() -> a.getString(R.string.success_save_device).equals(ContentTestSupport.banner(a)), 10000));
+        assertTrue(AppDriver.await(() -> a.getString(R.string.success_save_device).equals(AppDriver.alert(a)), 10000));
         assertEquals("", sn.getText().toString());
         assertEquals("", cloud.getText().toString());
     }

@@ -47,20 +47,20 @@ public class InputDeviceTest {
 
         // no serial number: refused
         shadowOf(a).clickMenuItem(R.id.action_send);
-        assertEquals(a.getString(R.string.please_fill_all_data), ContentTestSupport.banner(a));
+        assertEquals(a.getString(R.string.please_fill_all_data), AppDriver.alert(a));
 
         TextView sn = a.findViewById(R.id.input_sn);
         String serial = "FP100-" + System.nanoTime();
         sn.setText(serial);
         shadowOf(a).clickMenuItem(R.id.action_send);
-        assertTrue(AppDriver.await(() -> a.getString(R.string.success_save_device).equals(ContentTestSupport.banner(a)), 10000));
+        assertTrue(AppDriver.await(() -> a.getString(R.string.success_save_device).equals(AppDriver.alert(a)), 10000));
         assertEquals("", sn.getText().toString());
 
         // the same serial number again: the stand-in refuses it
         sn.setText(serial);
         shadowOf(a).clickMenuItem(R.id.action_send);
-        assertTrue(AppDriver.await(() -> ContentTestSupport.banner(a) != null
-                && !a.getString(R.string.success_save_device).equals(ContentTestSupport.banner(a)), 10000));
+        assertTrue(AppDriver.await(() -> AppDriver.alert(a) != null
+                && !a.getString(R.string.success_save_device).equals(AppDriver.alert(a)), 10000));
         assertEquals(serial, sn.getText().toString());
     }
 }

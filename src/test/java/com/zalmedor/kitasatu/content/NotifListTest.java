@@ -40,11 +40,11 @@ public class NotifListTest {
         assertTrue(AppDriver.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof NotifFragment, 2000));
         NotifFragment f = (NotifFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_content);
         RecyclerView rv = f.recyclerView;
-        assertEquals(10, ContentTestSupport.count(rv));
+        assertEquals(10, AppDriver.count(rv));
 
         // long press starts the selection, a tap adds a row
-        ContentTestSupport.row(rv, 0).performLongClick();
-        ContentTestSupport.row(rv, 1).performClick();
+        AppDriver.row(rv, 0).performLongClick();
+        AppDriver.row(rv, 1).performClick();
         Field field = NotifFragment.class.getDeclaredField("actionMode");
         field.setAccessible(true);
         ActionMode mode = (ActionMode) field.get(f);
@@ -55,13 +55,13 @@ public class NotifListTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.await(() -> false, 300);
-        assertEquals(8, ContentTestSupport.count(rv));
+        assertEquals(8, AppDriver.count(rv));
         assertNull(field.get(f));
 
         // search filters the rows; clearing it keeps the deleted ones out
         f.mAdapter.getFilter().filter("zzz");
-        assertTrue(AppDriver.await(() -> ContentTestSupport.count(rv) == 0, 5000));
+        assertTrue(AppDriver.await(() -> AppDriver.count(rv) == 0, 5000));
         f.mAdapter.getFilter().filter("");
-        assertTrue(AppDriver.await(() -> ContentTestSupport.count(rv) == 8, 5000));
+        assertTrue(AppDriver.await(() -> AppDriver.count(rv) == 8, 5000));
     }
 }

@@ -39,8 +39,8 @@ public class PlaybookTest {
     private static Intent openFirstRow(Activity screen) {
         RecyclerView rv = screen.findViewById(R.id.recyclerView);
         assertTrue("rows arrive in " + screen.getClass().getSimpleName(),
-                AppDriver.await(() -> ContentTestSupport.count(rv) > 0, 10000));
-        ContentTestSupport.row(rv, 0).findViewById(R.id.lyt_parent).performClick();
+                AppDriver.await(() -> AppDriver.count(rv) > 0, 10000));
+        AppDriver.row(rv, 0).findViewById(R.id.lyt_parent).performClick();
         return shadowOf(screen).getNextStartedActivity();
     }
 
@@ -62,8 +62,8 @@ public class PlaybookTest {
         // the slide grid; tapping a slide opens the viewer and queues a log entry
         PlaybookDetailActivity slides = AppDriver.launch(detail);
         RecyclerView grid = slides.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.await(() -> ContentTestSupport.count(grid) > 0, 10000));
-        ContentTestSupport.row(grid, 0).findViewById(R.id.lyt_parent).performClick();
+        assertTrue(AppDriver.await(() -> AppDriver.count(grid) > 0, 10000));
+        AppDriver.row(grid, 0).findViewById(R.id.lyt_parent).performClick();
         JSONArray queued = new JSONArray(prefs.getKeyPlaybookLog());
         assertEquals(1, queued.length());
         assertEquals("1", queued.getJSONObject(0).getString("idx"));
@@ -77,9 +77,9 @@ public class PlaybookTest {
     public void searchFiltersTheLoadedRows() {
         PlaybookActivity top = Robolectric.buildActivity(PlaybookActivity.class).setup().get();
         RecyclerView rv = top.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.await(() -> ContentTestSupport.count(rv) == 2, 10000));
+        assertTrue(AppDriver.await(() -> AppDriver.count(rv) == 2, 10000));
         android.support.v7.widget.SearchView search = (android.support.v7.widget.SearchView) ContentTestSupport.menu(top).findItem(R.id.action_search).getActionView();
         search.setQuery("layanan", false);
-        assertTrue(AppDriver.await(() -> ContentTestSupport.count(rv) == 1, 5000));
+        assertTrue(AppDriver.await(() -> AppDriver.count(rv) == 1, 5000));
     }
 }

@@ -67,15 +67,15 @@ public class ToolsTest {
 
         // nothing typed: refused before any request
         shadowOf(r).clickMenuItem(R.id.action_send);
-        assertEquals(r.getString(R.string.please_fill_all_data), ContentTestSupport.banner(r));
+        assertEquals(r.getString(R.string.please_fill_all_data), AppDriver.alert(r));
         title.setText("Brosur FC-300");
         shadowOf(r).clickMenuItem(R.id.action_send);
-        assertEquals(r.getString(R.string.please_fill_all_data), ContentTestSupport.banner(r));
+        assertEquals(r.getString(R.string.please_fill_all_data), AppDriver.alert(r));
 
         // filled: the stand-in records it, the form is cleared
         description.setText("A5, dua sisi, logo perusahaan di depan");
         shadowOf(r).clickMenuItem(R.id.action_send);
-        assertTrue(AppDriver.await(() -> r.getString(R.string.success_request_design).equals(ContentTestSupport.banner(r)), 10000));
+        assertTrue(AppDriver.await(() -> r.getString(R.string.success_request_design).equals(AppDriver.alert(r)), 10000));
         assertEquals("", title.getText().toString());
         assertEquals("", description.getText().toString());
     }

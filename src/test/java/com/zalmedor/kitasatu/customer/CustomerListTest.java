@@ -1,6 +1,6 @@
 package com.zalmedor.kitasatu.customer;
 
-import static com.zalmedor.kitasatu.customer.CustomerTestSupport.count;
+import static com.zalmedor.kitasatu.AppDriver.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

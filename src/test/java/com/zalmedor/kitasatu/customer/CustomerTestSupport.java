@@ -22,7 +22,7 @@ import com.zalmedor.kitasatu.ui.customer.CustomerActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Customer-area bits: dialogs, banners, list rows and region pickers of these screens. */
+/** Customer-area bits: dialogs, banners, titled rows and region pickers of these screens. */
 final class CustomerTestSupport {
 
     private CustomerTestSupport() {
@@ -42,33 +42,14 @@ final class CustomerTestSupport {
         d.getActionButton(which).performClick();
     }
 
-    /** The text of the Alerter banner the activity shows, or null. */
-    static String banner(Activity a) {
-        View b = a.findViewById(android.R.id.content).getRootView().findViewWithTag("alerter");
-        return b == null ? null : ((TextView) b.findViewWithTag("alerter_text")).getText().toString();
-    }
-
     static boolean awaitBanner(Activity a, int text) {
-        return AppDriver.await(() -> a.getString(text).equals(banner(a)), 10000);
-    }
-
-    static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
-    }
-
-    /** The row view at this position, after laying the list out. */
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
+        return AppDriver.await(() -> a.getString(text).equals(AppDriver.alert(a)), 10000);
     }
 
     /** The row whose title reads this text. */
     static View rowTitled(RecyclerView rv, String title) {
-        for (int i = 0; i < count(rv); i++) {
-            View r = row(rv, i);
+        for (int i = 0; i < AppDriver.count(rv); i++) {
+            View r = AppDriver.row(rv, i);
             if (r != null && title.equals(((TextView) r.findViewById(R.id.title)).getText().toString())) {
                 return r;
             }
@@ -79,7 +60,7 @@ final class CustomerTestSupport {
     /** A list screen with its rows loaded. */
     static RecyclerView loaded(Activity a) {
         RecyclerView rv = a.findViewById(R.id.recyclerView);
-        assertTrue("rows arrive", AppDriver.await(() -> count(rv) > 0, 10000));
+        assertTrue("rows arrive", AppDriver.await(() -> AppDriver.count(rv) > 0, 10000));
         return rv;
     }
 
@@ -107,8 +88,8 @@ final class CustomerTestSupport {
         a.findViewById(lytId).performClick();
         AppDriver.await(() -> false, 200);
         RecyclerView list = a.findViewById(android.R.id.content).findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.await(() -> count(list) > 0, 10000));
-        row(list, 0).performClick();
+        assertTrue(AppDriver.await(() -> AppDriver.count(list) > 0, 10000));
+        AppDriver.row(list, 0).performClick();
         TextView tv = a.findViewById(tvId);
         assertTrue(AppDriver.await(() -> tv.getText().length() > 0, 2000));
         return tv.getText().toString();

@@ -1,6 +1,6 @@
 package com.zalmedor.kitasatu.customer;
 
-import static com.zalmedor.kitasatu.customer.CustomerTestSupport.count;
+import static com.zalmedor.kitasatu.AppDriver.count;
 import static com.zalmedor.kitasatu.customer.CustomerTestSupport.dialog;
 import static com.zalmedor.kitasatu.customer.CustomerTestSupport.press;
 import static org.junit.Assert.assertEquals;
@@ -55,7 +55,7 @@ public class DealerRequestTest {
         // a request with a SIUP is verified from its row and leaves the waiting list
         CustomerTestSupport.rowTitled(vr, "CV Cahaya Elektronik").findViewById(R.id.btn_verify).performClick();
         press(dialog(), DialogAction.POSITIVE);
-        assertTrue(AppDriver.await(() -> "Berhasil mengajukan upgrade ke dealer".equals(CustomerTestSupport.banner(v)), 10000));
+        assertTrue(AppDriver.await(() -> "Berhasil mengajukan upgrade ke dealer".equals(AppDriver.alert(v)), 10000));
         assertTrue(AppDriver.await(() -> count(vr) == waiting - 1, 10000));
         // a decided request is not decided again, and only 1 (accept) or 2 (refuse) decides
         JSONObject again = new JSONObject().put("customer_id", "2").put("staff_id", "1").put("status", 2);

@@ -1,6 +1,6 @@
 package com.zalmedor.kitasatu.customer;
 
-import static com.zalmedor.kitasatu.customer.CustomerTestSupport.count;
+import static com.zalmedor.kitasatu.AppDriver.count;
 import static com.zalmedor.kitasatu.customer.CustomerTestSupport.dialog;
 import static com.zalmedor.kitasatu.customer.CustomerTestSupport.press;
 import static org.junit.Assert.assertEquals;

@@ -1,6 +1,6 @@
 package com.zalmedor.kitasatu.customer;
 
-import static com.zalmedor.kitasatu.customer.CustomerTestSupport.count;
+import static com.zalmedor.kitasatu.AppDriver.count;
 import static com.zalmedor.kitasatu.customer.CustomerTestSupport.dialog;
 import static com.zalmedor.kitasatu.customer.CustomerTestSupport.press;
 import static org.junit.Assert.assertEquals;
@@ -132,7 +132,7 @@ public class OfferPartsTest {
         ProductCartActivity pc = Robolectric.buildActivity(ProductCartActivity.class, cart).setup().get();
         RecyclerView crv = pc.findViewById(R.id.recyclerView);
         assertEquals(2, count(crv));
-        assertEquals("2", ((TextView) CustomerTestSupport.row(crv, 0).findViewById(R.id.total)).getText().toString());
-        assertEquals("1", ((TextView) CustomerTestSupport.row(crv, 1).findViewById(R.id.total)).getText().toString());
+        assertEquals("2", ((TextView) AppDriver.row(crv, 0).findViewById(R.id.total)).getText().toString());
+        assertEquals("1", ((TextView) AppDriver.row(crv, 1).findViewById(R.id.total)).getText().toString());
     }
 }

@@ -1,6 +1,6 @@
 package com.zalmedor.kitasatu.customer;
 
-import static com.zalmedor.kitasatu.customer.CustomerTestSupport.count;
+import static com.zalmedor.kitasatu.AppDriver.count;
 import static com.zalmedor.kitasatu.customer.CustomerTestSupport.dialog;
 import static com.zalmedor.kitasatu.customer.CustomerTestSupport.press;
 import static org.junit.Assert.assertEquals;
@@ -87,7 +87,7 @@ public class OfferingEmailTest {
         PackageSelectActivity pk = Robolectric.buildActivity(PackageSelectActivity.class, toPackages).setup().get();
         RecyclerView krv = pk.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.await(() -> count(krv) >= 1, 10000));
-        CustomerTestSupport.row(krv, 0).findViewById(R.id.btn_add).performClick();
+        AppDriver.row(krv, 0).findViewById(R.id.btn_add).performClick();
         pk.clickDone(null);
         shadowOf(s).receiveResult(toPackages, 200, shadowOf(pk).getResultIntent());
         assertEquals(1, count((RecyclerView) s.findViewById(R.id.recyclerView2)));
@@ -170,7 +170,7 @@ public class OfferingEmailTest {
         EmailDraftActivity drafts = Robolectric.buildActivity(EmailDraftActivity.class).setup().get();
         RecyclerView drv = drafts.findViewById(R.id.recyclerView);
         assertEquals(3, count(drv));
-        CustomerTestSupport.row(drv, 0).findViewById(R.id.btn_delete).performClick();
+        AppDriver.row(drv, 0).findViewById(R.id.btn_delete).performClick();
         press(dialog(), DialogAction.POSITIVE);
         assertTrue(AppDriver.await(() -> count(drv) == 2, 10000));
         assertEquals(2, new JSONArray(prefs.getKeyEmailSave()).length());

@@ -1,5 +1,6 @@
 package com.zalmedor.kitasatu.employee;
 
+import static com.zalmedor.kitasatu.AppDriver.alert;
 import static com.zalmedor.kitasatu.login.LoginTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,13 +40,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeTest {
 
-    private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The employee list searched for a name; returns the detail screen of the first row. */
     private static EmployeeDetailActivity openDetail(String name) {
         EmployeeListActivity list = Robolectric.buildActivity(EmployeeListActivity.class).setup().get();
@@ -58,7 +52,7 @@ public class EmployeeTest {
             List<EmployeeRecordsData> rows = adapter.getRecordsData();
             return rows.size() == 1 && rows.get(0) != null && rows.get(0).getEmpName().startsWith(name);
         }, 5000));
-        row(rv, 0).findViewById(R.id.lyt_parent).performClick();
+        AppDriver.row(rv, 0).findViewById(R.id.lyt_parent).performClick();
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(EmployeeDetailActivity.class, open).setup().get();
     }

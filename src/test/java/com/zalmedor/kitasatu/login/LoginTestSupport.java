@@ -1,15 +1,13 @@
 package com.zalmedor.kitasatu.login;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.zalmedor.kitasatu.AppDriver;
 
-/** Login-area bits: clicks on ripple buttons, the next started screen of a type, the Alerter text. */
+/** Login-area bits: clicks on ripple buttons, the next started screen of a type. */
 public final class LoginTestSupport {
 
     private LoginTestSupport() {
@@ -34,11 +32,5 @@ public final class LoginTestSupport {
             }
         }
         return null;
-    }
-
-    /** The text of the Alerter banner shown on the activity, or null. */
-    public static String alert(Activity activity) {
-        View v = activity.findViewById(android.R.id.content).findViewWithTag("alerter_text");
-        return v == null ? null : ((TextView) v).getText().toString();
     }
 }

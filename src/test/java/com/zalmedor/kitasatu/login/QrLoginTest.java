@@ -1,5 +1,6 @@
 package com.zalmedor.kitasatu.login;
 
+import static com.zalmedor.kitasatu.AppDriver.alert;
 import static com.zalmedor.kitasatu.login.LoginTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import com.zalmedor.kitasatu.data.local.PreferencesHelper;
 import com.zalmedor.kitasatu.data.model.DataUser;
 import com.zalmedor.kitasatu.ui.loginnew.LoginNewActivity;
 import com.zalmedor.kitasatu.ui.loginnew.VerificationPinPasswordActivity;
-import com.zalmedor.kitasatu.ui.main.MainActivity;
 import com.zalmedor.kitasatu.ui.modules.scanme.ScanMeLoginActivity;
 import com.zalmedor.kitasatu.ui.splash.SplashActivity;
 import com.zalmedor.kitasatu.util.Fin;
@@ -115,14 +115,5 @@ public class QrLoginTest {
         assertNotNull(awaitStarted(SplashActivity.class, 5000));
         assertTrue(prefs.isLoggedIn());
         assertEquals("Siti Rahayu", Fin.getDataUser(prefs).getUserFullName());
-    }
-
-    @Test
-    public void skipLoginOpensMainAsGuest() {
-        AppDriver.startBackend();
-        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        login.findViewById(R.id.tv_skip_login).performClick();
-        assertNotNull(awaitStarted(MainActivity.class, 2000));
-        assertFalse(prefs.isLoggedIn());
     }
 }

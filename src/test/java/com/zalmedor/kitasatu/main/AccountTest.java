@@ -113,7 +113,7 @@ public class AccountTest {
         MainActivity a = accountTab();
         a.findViewById(R.id.lyt_logout).performClick();
         String expected = ZalmedorApplication.getInstance().getMessage("KS_SER_7");
-        assertTrue(AppDriver.await(() -> expected.equals(MainSupport.alert(a)), 10000));
+        assertTrue(AppDriver.await(() -> expected.equals(AppDriver.alert(a)), 10000));
         assertTrue(prefs.isLoggedIn());
         assertFalse(a.isFinishing());
     }

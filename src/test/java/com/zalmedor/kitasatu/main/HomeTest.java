@@ -112,7 +112,7 @@ public class HomeTest {
         // cancelled scan: nothing happens
         s = MainSupport.scanMe(a);
         shadowOf(a).receiveResult(s, Activity.RESULT_CANCELED, null);
-        assertNull(MainSupport.alert(a));
+        assertNull(AppDriver.alert(a));
     }
 
     @Test
@@ -124,34 +124,34 @@ public class HomeTest {
         Intent s = MainSupport.scanMe(a);
         shadowOf(a).receiveResult(s, Activity.RESULT_OK,
                 MainSupport.scanResult(101, new JSONObject().put("secret_key", "other").put("company_id", "1")));
-        assertEquals(invalid, MainSupport.alert(a));
+        assertEquals(invalid, AppDriver.alert(a));
         // not our QR at all
         Intent plain = new Intent().putExtra("SCAN_RESULT", "hello");
         MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
         s = MainSupport.scanMe(b);
         shadowOf(b).receiveResult(s, Activity.RESULT_OK, plain);
-        assertEquals(invalid, MainSupport.alert(b));
+        assertEquals(invalid, AppDriver.alert(b));
         // a Scan ID older than the company's scan timeout
         MainActivity c = Robolectric.buildActivity(MainActivity.class).setup().get();
         s = MainSupport.scanMe(c);
         shadowOf(c).receiveResult(s, Activity.RESULT_OK, MainSupport.scanResult(201, other(DateTime.now().minusMinutes(30))));
-        assertEquals(invalid, MainSupport.alert(c));
+        assertEquals(invalid, AppDriver.alert(c));
 
         // an employee not allowed to scan others
         AppDriver.signIn("1002", "siti123");
         MainActivity d = Robolectric.buildActivity(MainActivity.class).setup().get();
         s = MainSupport.scanMe(d);
         shadowOf(d).receiveResult(s, Activity.RESULT_OK, MainSupport.scanResult(201, other(DateTime.now())));
-        assertEquals(d.getString(R.string.cant_scan_other_employee), MainSupport.alert(d));
+        assertEquals(d.getString(R.string.cant_scan_other_employee), AppDriver.alert(d));
 
         // offline, then developer mode (which also opens the developer settings after 2 s)
         shadowOf(connectivity(c)).setActiveNetworkInfo(null);
         shadowOf(c).clickMenuItem(R.id.action_scanme);
-        assertEquals(c.getString(R.string.lyt_no_interner_msg), MainSupport.alert(c));
+        assertEquals(c.getString(R.string.lyt_no_interner_msg), AppDriver.alert(c));
         Settings.Global.putInt(c.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
         MainActivity dev = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(dev).clickMenuItem(R.id.action_scanme);
-        assertEquals(dev.getString(R.string.turn_off_developer_mode), MainSupport.alert(dev));
+        assertEquals(dev.getString(R.string.turn_off_developer_mode), AppDriver.alert(dev));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         boolean settingsOpened = false;
         for (Intent i; (i = shadowOf(dev).getNextStartedActivity()) != null; ) {
@@ -164,7 +164,7 @@ public class HomeTest {
         AppDriver.signIn("1003", "agus123");
         MainActivity e = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(e).clickMenuItem(R.id.action_scanme);
-        assertEquals(e.getString(R.string.cant_use_this_menu), MainSupport.alert(e));
+        assertEquals(e.getString(R.string.cant_use_this_menu), AppDriver.alert(e));
         for (IntentForResult r; (r = shadowOf(e).getNextStartedActivityForResult()) != null; ) {
             assertNull("only the permission request", r.intent.getComponent());
         }

@@ -68,7 +68,7 @@ public class MainScreenTest {
         assertEquals(AttendanceLocationActivity.class.getName(), att.intent.getComponent().getClassName());
         assertEquals(1, att.requestCode);
         shadowOf(a).receiveResult(att.intent, Activity.RESULT_OK, new Intent()); // as the attendance screen returns it
-        assertEquals(a.getString(R.string.data_saved), MainSupport.alert(a));
+        assertEquals(a.getString(R.string.data_saved), AppDriver.alert(a));
 
         // back twice within 2 s leaves
         a.onBackPressed();

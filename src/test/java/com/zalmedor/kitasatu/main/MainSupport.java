@@ -2,8 +2,6 @@ package com.zalmedor.kitasatu.main;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.zalmedor.kitasatu.AppDriver;
 import com.zalmedor.kitasatu.R;
@@ -16,16 +14,10 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Area bits of the main-screen tests: the Alerter banner text and a Scan Me result as zxing returns it. */
+/** Area bits of the main-screen tests: the next screen and a Scan Me result as zxing returns it. */
 final class MainSupport {
 
     private MainSupport() {
-    }
-
-    /** Text of the Alerter banner shown in the activity, or null. */
-    static String alert(Activity a) {
-        View text = a.findViewById(android.R.id.content).findViewWithTag("alerter_text");
-        return text == null ? null : ((TextView) text).getText().toString();
     }
 
     /** The next screen the app starts (permission requests skipped), waited for up to the given time. */

@@ -45,15 +45,15 @@ public class GuestbookTest {
     public void ticksCustomerAndOffer() throws Exception {
         GuestbookActivity g = Robolectric.buildActivity(GuestbookActivity.class).setup().get();
         RecyclerView rv = g.findViewById(R.id.recyclerView);
-        assertTrue("entries arrive", AppDriver.await(() -> ProspectTestSupport.count(rv) > 1, 10000));
+        assertTrue("entries arrive", AppDriver.await(() -> AppDriver.count(rv) > 1, 10000));
 
         // Next with nothing ticked is refused
         g.findViewById(R.id.btn_next).performClick();
         assertNull(shadowOf(g).getNextStartedActivity());
-        assertEquals(g.getString(R.string.please_select_question_first), ProspectTestSupport.alert(g));
+        assertEquals(g.getString(R.string.please_select_question_first), AppDriver.alert(g));
 
         // a row opens the entry page
-        ProspectTestSupport.row(rv, 0).findViewById(R.id.lyt_parent).performClick();
+        AppDriver.row(rv, 0).findViewById(R.id.lyt_parent).performClick();
         assertEquals(GuestbookDetailActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
 
         // attach an existing customer through the email check
@@ -66,8 +66,8 @@ public class GuestbookTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
         // tick two entries, untick one, tick it again
-        View b0 = ProspectTestSupport.row(rv, 0).findViewById(R.id.btn_check);
-        View b1 = ProspectTestSupport.row(rv, 1).findViewById(R.id.btn_check);
+        View b0 = AppDriver.row(rv, 0).findViewById(R.id.btn_check);
+        View b1 = AppDriver.row(rv, 1).findViewById(R.id.btn_check);
         b0.performClick();
         b1.performClick();
         b1.performClick();
@@ -80,15 +80,15 @@ public class GuestbookTest {
 
         GuestbookProductActivity p = Robolectric.buildActivity(GuestbookProductActivity.class, toProducts).setup().get();
         RecyclerView cats = p.findViewById(R.id.recyclerView);
-        assertTrue("categories arrive", AppDriver.await(() -> ProspectTestSupport.count(cats) > 0, 10000));
+        assertTrue("categories arrive", AppDriver.await(() -> AppDriver.count(cats) > 0, 10000));
         // Next with no product ticked is refused
         p.findViewById(R.id.btn_next).performClick();
         assertNull(shadowOf(p).getNextStartedActivity());
-        assertEquals(p.getString(R.string.pelase_choose_product_and_fill_customer_data), ProspectTestSupport.alert(p));
+        assertEquals(p.getString(R.string.pelase_choose_product_and_fill_customer_data), AppDriver.alert(p));
 
-        RecyclerView inner = ProspectTestSupport.row(cats, 0).findViewById(R.id.recyclerView);
-        assertTrue(ProspectTestSupport.count(inner) > 0);
-        ProspectTestSupport.row(inner, 0).findViewById(R.id.btn_add).performClick();
+        RecyclerView inner = AppDriver.row(cats, 0).findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.count(inner) > 0);
+        AppDriver.row(inner, 0).findViewById(R.id.btn_add).performClick();
         p.findViewById(R.id.btn_next).performClick();
         Intent[] next = new Intent[1];
         assertTrue("offer created", AppDriver.await(() -> (next[0] = shadowOf(p).getNextStartedActivity()) != null, 10000));
@@ -103,7 +103,7 @@ public class GuestbookTest {
         final String email = "baru" + System.nanoTime() + "@pelanggan-tes.co.id";
         GuestbookActivity g = Robolectric.buildActivity(GuestbookActivity.class, new Intent().putExtra("messages_id", 0)).setup().get();
         RecyclerView rv = g.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.await(() -> ProspectTestSupport.count(rv) > 0, 10000));
+        assertTrue(AppDriver.await(() -> AppDriver.count(rv) > 0, 10000));
 
         // an invalid address is refused before any check
         shadowOf(g).clickMenuItem(R.id.action_customer);
@@ -140,8 +140,8 @@ public class GuestbookTest {
             c.findViewById(id).performClick();
             AppDriver.await(() -> false, 300);
             RecyclerView list = c.findViewById(android.R.id.content).findViewById(R.id.recyclerView);
-            assertTrue("picker rows", AppDriver.await(() -> ProspectTestSupport.count(list) > 0, 10000));
-            ProspectTestSupport.row(list, 0).performClick();
+            assertTrue("picker rows", AppDriver.await(() -> AppDriver.count(list) > 0, 10000));
+            AppDriver.row(list, 0).performClick();
             AppDriver.await(() -> false, 300);
         }
         assertTrue(((TextView) c.findViewById(R.id.tv_sub_district)).getText().length() > 0);
@@ -153,7 +153,7 @@ public class GuestbookTest {
 
         // the new customer travels on with the ticked entries
         shadowOf(g).receiveResult(next[0], 100, back);
-        ProspectTestSupport.row(rv, 0).findViewById(R.id.btn_check).performClick();
+        AppDriver.row(rv, 0).findViewById(R.id.btn_check).performClick();
         g.findViewById(R.id.btn_next).performClick();
         Intent toProducts = shadowOf(g).getNextStartedActivity();
         assertTrue(toProducts.getStringExtra("data_cust").contains(email));

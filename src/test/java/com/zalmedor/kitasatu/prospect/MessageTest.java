@@ -58,8 +58,8 @@ public class MessageTest {
     public void listFilterAndRespond() throws Exception {
         MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.recyclerView);
-        assertTrue("rows arrive", AppDriver.await(() -> ProspectTestSupport.count(rv) > 0, 10000));
-        int all = ProspectTestSupport.count(rv);
+        assertTrue("rows arrive", AppDriver.await(() -> AppDriver.count(rv) > 0, 10000));
+        int all = AppDriver.count(rv);
 
         // filter by a category
         a.findViewById(R.id.img_filter_detail).performClick();
@@ -77,11 +77,11 @@ public class MessageTest {
         JSONObject filter = new JSONObject(result.getStringExtra("filter"));
         assertEquals(1, filter.getInt("filter_category"));
         shadowOf(a).receiveResult(toFilter, Activity.RESULT_OK, result);
-        assertTrue("filtered", AppDriver.await(() -> ProspectTestSupport.count(rv) > 0 && ProspectTestSupport.count(rv) < all, 10000));
+        assertTrue("filtered", AppDriver.await(() -> AppDriver.count(rv) > 0 && AppDriver.count(rv) < all, 10000));
         assertEquals(a.getString(R.string.filtered_data), ((TextView) a.findViewById(R.id.tv_filter)).getText().toString());
 
         // open the approval request addressed to me and approve it
-        ProspectTestSupport.row(rv, 0).findViewById(R.id.lyt_parent).performClick();
+        AppDriver.row(rv, 0).findViewById(R.id.lyt_parent).performClick();
         Intent toDetail = shadowOf(a).getNextStartedActivityForResult().intent;
         Message m = (Message) toDetail.getSerializableExtra("data");
         assertEquals(2, m.getMessages_category_respon_type());
@@ -143,7 +143,7 @@ public class MessageTest {
         shadowOf(r).clickMenuItem(R.id.action_send);
         AppDriver.await(() -> false, 1500);
         assertFalse(r.isFinishing());
-        assertEquals(r.getString(R.string.data_not_valid), ProspectTestSupport.alert(r));
+        assertEquals(r.getString(R.string.data_not_valid), AppDriver.alert(r));
 
         // no text: refused
         SendMessageActivity e = openSend();

@@ -58,9 +58,9 @@ public class ProductTest {
         RecyclerView rv = f.getView().findViewById(R.id.recyclerView);
         MaterialSpinner spinner = f.getView().findViewById(R.id.spinner_category);
         assertTrue("categories arrive", AppDriver.await(() -> spinner.getItems() != null && spinner.getItems().size() > 1, 10000));
-        assertTrue("products arrive", AppDriver.await(() -> ProspectTestSupport.count(rv) > 0, 10000));
-        int first = ProspectTestSupport.count(rv);
-        String name = ((TextView) ProspectTestSupport.row(rv, 0).findViewById(R.id.title)).getText().toString();
+        assertTrue("products arrive", AppDriver.await(() -> AppDriver.count(rv) > 0, 10000));
+        int first = AppDriver.count(rv);
+        String name = ((TextView) AppDriver.row(rv, 0).findViewById(R.id.title)).getText().toString();
         assertTrue(name.length() > 0);
 
         // the last entry is the package list
@@ -68,8 +68,8 @@ public class ProductTest {
         assertEquals(host.getString(R.string.product_package).toUpperCase(), spinner.getItems().get(last));
         ProspectTestSupport.pick(spinner, last);
         assertTrue("packages arrive", AppDriver.await(() -> {
-            if (ProspectTestSupport.count(rv) == 0) return false;
-            TextView t = ProspectTestSupport.row(rv, 0).findViewById(R.id.desc);
+            if (AppDriver.count(rv) == 0) return false;
+            TextView t = AppDriver.row(rv, 0).findViewById(R.id.desc);
             return t.getText().toString().contains(",");
         }, 10000));
         AppDriver.await(() -> false, 1500); // the fragment cancels no request: let a second package reply land first
@@ -79,8 +79,8 @@ public class ProductTest {
         f.onCreateOptionsMenu(menu, new SupportMenuInflater(host));
         SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
         ProspectTestSupport.pick(spinner, 0);
-        assertTrue(AppDriver.await(() -> ProspectTestSupport.count(rv) == first
-                && ((TextView) ProspectTestSupport.row(rv, 0).findViewById(R.id.title)).getText().toString().equals(name), 10000));
+        assertTrue(AppDriver.await(() -> AppDriver.count(rv) == first
+                && ((TextView) AppDriver.row(rv, 0).findViewById(R.id.title)).getText().toString().equals(name), 10000));
         assertTrue(first > 1);
         AppDriver.await(() -> false, 1500); // let every reload of the list land before searching
         search.setQuery(name.toUpperCase(), false);
@@ -92,10 +92,10 @@ public class ProductTest {
                 search.setQuery(name.toUpperCase(), false);
                 typed[0] = System.currentTimeMillis();
             }
-            int n = ProspectTestSupport.count(rv);
+            int n = AppDriver.count(rv);
             if (n == 0 || n >= first) return false;
             for (int i = 0; i < n; i++) {
-                String t = ((TextView) ProspectTestSupport.row(rv, i).findViewById(R.id.title)).getText().toString();
+                String t = ((TextView) AppDriver.row(rv, i).findViewById(R.id.title)).getText().toString();
                 if (!t.toLowerCase().contains(name.toLowerCase())) return false;
             }
             return true;

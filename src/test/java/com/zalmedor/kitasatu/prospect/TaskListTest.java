@@ -40,9 +40,9 @@ public class TaskListTest {
         TaskActivity a = Robolectric.buildActivity(TaskActivity.class,
                 new Intent().putExtra("clickFrom", "notification_home")).setup().get();
         RecyclerView rv = a.findViewById(R.id.recyclerView);
-        assertTrue("new prospects arrive", AppDriver.await(() -> ProspectTestSupport.count(rv) > 0, 10000));
-        int open = ProspectTestSupport.count(rv);
-        ProspectTestSupport.row(rv, 0).findViewById(R.id.lyt_parent).performClick();
+        assertTrue("new prospects arrive", AppDriver.await(() -> AppDriver.count(rv) > 0, 10000));
+        int open = AppDriver.count(rv);
+        AppDriver.row(rv, 0).findViewById(R.id.lyt_parent).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(0, detail.getIntExtra("tipe", -1));
@@ -58,24 +58,24 @@ public class TaskListTest {
 
         // the list reloads without it; the button leads to my prospects, which holds it
         shadowOf(a).receiveResult(detail, 0, null);
-        assertTrue(AppDriver.await(() -> ProspectTestSupport.count(rv) == open - 1
+        assertTrue(AppDriver.await(() -> AppDriver.count(rv) == open - 1
                 || ProspectTestSupport.visible(a.findViewById(R.id.lyt_not_found)), 10000));
         a.findViewById(R.id.fab).performClick();
         Intent mine = shadowOf(a).getNextStartedActivity();
         assertEquals(TaskTakenActivity.class.getName(), mine.getComponent().getClassName());
         TaskTakenActivity m = Robolectric.buildActivity(TaskTakenActivity.class, mine).setup().get();
         RecyclerView rv2 = m.findViewById(R.id.recyclerView);
-        assertTrue("my prospects", AppDriver.await(() -> ProspectTestSupport.count(rv2) > 0, 10000));
+        assertTrue("my prospects", AppDriver.await(() -> AppDriver.count(rv2) > 0, 10000));
         int pos = -1;
-        for (int i = 0; i < ProspectTestSupport.count(rv2); i++) {
-            ProspectTestSupport.row(rv2, i).findViewById(R.id.lyt_parent).performClick();
+        for (int i = 0; i < AppDriver.count(rv2); i++) {
+            AppDriver.row(rv2, i).findViewById(R.id.lyt_parent).performClick();
             Task x = (Task) shadowOf(m).getNextStartedActivity().getSerializableExtra("data_task");
             if (x.getOffer_id().equals(t.getOffer_id())) pos = i;
         }
         assertTrue("taken prospect among mine", pos >= 0);
 
         // follow-up detail (tipe 1) shows the company card; a long press goes to the offer
-        View row = ProspectTestSupport.row(rv2, pos);
+        View row = AppDriver.row(rv2, pos);
         row.findViewById(R.id.lyt_parent).performClick();
         Intent follow = shadowOf(m).getNextStartedActivity();
         assertEquals(1, follow.getIntExtra("tipe", -1));
@@ -83,10 +83,10 @@ public class TaskListTest {
         assertTrue(ProspectTestSupport.visible(f.findViewById(R.id.lyt_company_info)));
         assertFalse(ProspectTestSupport.visible(f.findViewById(R.id.btn_take_task)));
         f.clickCallContact(null); // no call permission: a banner says so
-        assertEquals(f.getString(R.string.permission_call_alert), ProspectTestSupport.alert(f));
+        assertEquals(f.getString(R.string.permission_call_alert), AppDriver.alert(f));
         RecyclerView wanted = f.findViewById(R.id.rv_product_selected);
         assertTrue("desired products", AppDriver.await(() -> ProspectTestSupport.visible(f.findViewById(R.id.lyt_product_taken))
-                && ProspectTestSupport.count(wanted) > 0, 10000));
+                && AppDriver.count(wanted) > 0, 10000));
         f.findViewById(R.id.btn_memo).performClick();
         MaterialDialog memo = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(f.getString(R.string.memo), memo.getTitleView().getText().toString());
@@ -103,7 +103,7 @@ public class TaskListTest {
         TaskDetailActivity other = Robolectric.buildActivity(TaskDetailActivity.class, detail).setup().get();
         other.findViewById(R.id.btn_take_task).performClick();
         assertTrue("refused", AppDriver.await(() -> !ProspectTestSupport.visible(other.findViewById(R.id.btn_take_task)), 10000));
-        assertEquals(other.getString(R.string.KS_SER_1), ProspectTestSupport.alert(other));
+        assertEquals(other.getString(R.string.KS_SER_1), AppDriver.alert(other));
         assertTrue(AppDriver.await(other::isFinishing, 5000));
         JSONCheck.notMine(t.getOffer_id());
     }
