@@ -7,8 +7,4 @@ import com.google.gson.TypeAdapterFactory;
  * AutoValueGson_MyGsonTypeAdapterFactory.
  */
 public abstract class MyGsonTypeAdapterFactory implements TypeAdapterFactory {
-
-    public static TypeAdapterFactory create() {
-        return new AutoValueGson_MyGsonTypeAdapterFactory();
-    }
 }

@@ -31,10 +31,6 @@ public class Notif {
         return date;
     }
 
-    public boolean isRead() {
-        return read;
-    }
-
     public Friend getFriend() {
         return friend;
     }
