@@ -66,14 +66,14 @@ public class Constant {
     }
 
     /**
-     * Parses the first two characters of the release string, so "8.1.0" gives "8." and 8.0, and
+     * Parses up to the first two characters of the release string, so "8.1.0" gives "8." and 8.0, and
      * "10" gives 10.0.
      */
     public static float getAPIVerison() {
         Float f = null;
         try {
             StringBuilder strBuild = new StringBuilder();
-            strBuild.append(Build.VERSION.RELEASE.substring(0, 2));
+            strBuild.append(Build.VERSION.RELEASE.substring(0, Math.min(2, Build.VERSION.RELEASE.length())));
             f = new Float(strBuild.toString());
         } catch (NumberFormatException e) {
             Log.e("ERROR API", e.getMessage());
@@ -93,6 +93,7 @@ public class Constant {
         for (int i = 0; i < names.length; i++) {
             leads.add(new Friend(i, names[i], profile_pics.getResourceId(i, -1)));
         }
+        profile_pics.recycle();
 
         return leads;
     }
@@ -111,6 +112,7 @@ public class Constant {
             leads.add(new Chat(i, timestamps[i], true,
                     new Friend(names[i + 5], profile_pics.getResourceId(i + 5, -1)), messages[i]));
         }
+        profile_pics.recycle();
 
         return leads;
     }
@@ -128,6 +130,7 @@ public class Constant {
                 groupProfiles.getResourceId(1,-1), friendSubList(context, 7, 8)));
         group.add(new Group(2, groupDates[2], groupNames[2], "",
                 groupProfiles.getResourceId(2,-1), friendSubList(context, 6, 14)));
+        groupProfiles.recycle();
         return group;
     }
 
@@ -205,6 +208,7 @@ public class Constant {
             notifs.add(new Notif(i, timestamps[i], true,
                     new Friend(names[i + 5], profile_pics.getResourceId(i + 5, -1)), messages[i], users[i], invites[i]));
         }
+        profile_pics.recycle();
 
         return notifs;
     }
