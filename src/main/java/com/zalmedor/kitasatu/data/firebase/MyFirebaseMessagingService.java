@@ -65,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        Log.d(TAG, "Refreshed token: " + token);
+        Log.d(TAG, "Refreshed token received");
         // A token that arrives while logged out is neither saved nor sent. The user is loaded
         // first because sendRegistrationToServer reads its ids.
         if (mPreferencesHelper.isLoggedIn()) {
@@ -114,7 +114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Fin.encodeData. A failed request is only logged, and the token saved in onNewToken stays.
      */
     public void sendRegistrationToServer(final String token) {
-        Log.d(TAG, "sendRegistrationToServer => " + token);
+        Log.d(TAG, "sendRegistrationToServer called");
 
         JSONObject mData = new JSONObject();
         try {
@@ -125,7 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mData.put("token", token);
         } catch (JSONException e) { e.printStackTrace(); }
 
-        Log.d(TAG, "data original sendRegistrationToServer => " + mData.toString());
+        Log.d(TAG, "data original sendRegistrationToServer prepared");
         String mDataFinal = Fin.encodeData(mData.toString());
 
         AndroidNetworking.post(Fin.ENDPOINT_API + "login/update_token")
