@@ -138,11 +138,11 @@ public class AccountFragment extends Fragment {
             e.printStackTrace();
         }
 
-        Log.d(TAG, "data original logout data => " + object.toString());
+        Log.d(TAG, "data original logout data prepared");
 
         String data = Fin.encodeData(object.toString());
 
-        Log.d(TAG, "data encoded logout data => " + data);
+        Log.d(TAG, "data encoded logout data prepared");
 
         showProgressDialog();
 
