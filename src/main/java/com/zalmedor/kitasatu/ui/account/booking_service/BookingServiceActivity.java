@@ -222,6 +222,8 @@ public class BookingServiceActivity extends AppCompatActivity {
 
                         error.printStackTrace();
 
+                        progressBar.setVisibility(View.GONE);
+
                         lyt_content.setVisibility(View.GONE);
                         lyt_no_internet.setVisibility(View.VISIBLE);
                         lyt_not_found.setVisibility(View.GONE);
