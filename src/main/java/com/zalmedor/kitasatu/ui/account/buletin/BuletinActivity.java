@@ -243,6 +243,8 @@ public class BuletinActivity extends AppCompatActivity {
 
                         error.printStackTrace();
 
+                        progressBar.setVisibility(View.GONE);
+
                         lyt_content.setVisibility(View.GONE);
                         lyt_no_internet.setVisibility(View.VISIBLE);
                         lyt_not_found.setVisibility(View.GONE);
