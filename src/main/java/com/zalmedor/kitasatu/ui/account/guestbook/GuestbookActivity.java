@@ -125,7 +125,7 @@ public class GuestbookActivity extends AppCompatActivity {
                     if (position == -1) {
                         selectedGuestbooks.add(obj);
                     } else {
-                        selectedGuestbooks.add(position, obj);
+                        selectedGuestbooks.set(position, obj);
                     }
                 } else {
                     //remove
