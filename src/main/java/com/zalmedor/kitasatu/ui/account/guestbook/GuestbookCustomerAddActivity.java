@@ -203,6 +203,10 @@ public class GuestbookCustomerAddActivity extends BaseActivity {
                 if (requestCode == 100) {
                     _tvProvice.setText(data.getNama());
                     choosedProvince = data;
+                    choosedCity = null;
+                    choosedSubDistrict = null;
+                    _tvCity.setText("");
+                    tv_sub_district.setText("");
                 }
             }
         });
@@ -216,7 +220,7 @@ public class GuestbookCustomerAddActivity extends BaseActivity {
 
     /**
      * Passes the chosen province as the "data" argument, which is null if none has been picked
-     * yet. Choosing a new province leaves an earlier city and sub-district choice in place.
+     * yet. Choosing a new province clears an earlier city and sub-district choice.
      */
     private void showDialogCity() {
         fragmentManager = getSupportFragmentManager();
