@@ -140,7 +140,7 @@ public class GuestbookProductActivity extends AppCompatActivity {
                     if (pos == -1){
                         selectedProducts.add(obj);
                     }else{
-                        selectedProducts.add(pos, obj);
+                        selectedProducts.set(pos, obj);
                     }
                 }else{
                     for(int i=0; i<selectedProducts.size(); i++){
