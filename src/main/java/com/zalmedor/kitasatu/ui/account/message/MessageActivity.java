@@ -278,6 +278,9 @@ public class MessageActivity extends AppCompatActivity {
     private void generateMessage() {
         // The swipe spinner is stopped at once; progressBar shows the request in progress instead.
         swipeRefresh.setRefreshing(false);
+        isLoading = false;
+        isLastPage = false;
+        currentPage = PAGE_START;
 
         JSONObject jsonObject = new JSONObject();
         progressBar.setVisibility(View.VISIBLE);
@@ -387,6 +390,7 @@ public class MessageActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         error.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
                         lyt_content.setVisibility(View.GONE);
                         lyt_no_internet.setVisibility(View.VISIBLE);
                         lyt_not_found.setVisibility(View.GONE);
@@ -436,8 +440,8 @@ public class MessageActivity extends AppCompatActivity {
                                 if (!response.isNull("total_data"))
                                     TOTAL_DATA = response.getInt("total_data");
 
-                                // isLoading is cleared only on a successful load-more. Otherwise
-                                // it stays true until a swipe refresh resets it.
+                                // isLoading is cleared here on success and in the failure paths
+                                // below, which also step currentPage back to retry that page.
                                 isLoading = false;
 
                                 Type listType = new TypeToken<List<Message>>() {
@@ -454,14 +458,22 @@ public class MessageActivity extends AppCompatActivity {
                                 // asking after page 3 arrives.
                                 if (currentPage == TOTAL_PAGES) isLastPage = true;
                             } else {
-                                lyt_content.setVisibility(View.GONE);
-                                lyt_no_internet.setVisibility(View.GONE);
-                                lyt_not_found.setVisibility(View.VISIBLE);
+                                isLoading = false;
+                                currentPage -= 1;
+                                if (messageList.isEmpty()) {
+                                    lyt_content.setVisibility(View.GONE);
+                                    lyt_no_internet.setVisibility(View.GONE);
+                                    lyt_not_found.setVisibility(View.VISIBLE);
+                                }
                             }
                         } catch (JSONException e) {
-                            lyt_content.setVisibility(View.GONE);
-                            lyt_no_internet.setVisibility(View.VISIBLE);
-                            lyt_not_found.setVisibility(View.GONE);
+                            isLoading = false;
+                            currentPage -= 1;
+                            if (messageList.isEmpty()) {
+                                lyt_content.setVisibility(View.GONE);
+                                lyt_no_internet.setVisibility(View.VISIBLE);
+                                lyt_not_found.setVisibility(View.GONE);
+                            }
                             e.printStackTrace();
                         }
                     }
@@ -469,9 +481,14 @@ public class MessageActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         error.printStackTrace();
-                        lyt_content.setVisibility(View.GONE);
-                        lyt_no_internet.setVisibility(View.VISIBLE);
-                        lyt_not_found.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
+                        isLoading = false;
+                        currentPage -= 1;
+                        if (messageList.isEmpty()) {
+                            lyt_content.setVisibility(View.GONE);
+                            lyt_no_internet.setVisibility(View.VISIBLE);
+                            lyt_not_found.setVisibility(View.GONE);
+                        }
                     }
                 });
     }
