@@ -380,11 +380,11 @@ public class MessageFilterActivity extends AppCompatActivity {
             // A selected "All" entry (id 0) turns the field flag back to 0 before the flags are
             // written. This only affects the per-field flags, not mFilter, which was decided
             // above.
-            if (messageSourceList.get(spinner_source.getSelectedIndex()).getMessages_source_id() == 0) {
+            if (filter_source.equals(1) && messageSourceList.get(spinner_source.getSelectedIndex()).getMessages_source_id() == 0) {
                 filter_source = 0;
             }
 
-            if (messageCategoryList.get(spinner_type.getSelectedIndex()).getMessages_category_id() == 0){
+            if (filter_category.equals(1) && messageCategoryList.get(spinner_type.getSelectedIndex()).getMessages_category_id() == 0){
                 filter_category = 0;
             }
 
