@@ -115,8 +115,17 @@ public class SendMessageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_message);
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+        }
         initToolbar();
         initialize();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
     }
 
     public void initToolbar() {
@@ -301,7 +310,7 @@ public class SendMessageActivity extends AppCompatActivity {
                                 }
                                 // Fills the message with the template of the category now
                                 // selected, or clears it.
-                                if(messageCategoryList.get(spinner_type.getSelectedIndex()).getMessages_category_template()!=null){
+                                if(messageCategoryList.size() > 0 && messageCategoryList.get(spinner_type.getSelectedIndex()).getMessages_category_template()!=null){
                                     input_message.setText(messageCategoryList.get(spinner_type.getSelectedIndex()).getMessages_category_template());
                                 }else{
                                     input_message.setText("");
@@ -375,7 +384,7 @@ public class SendMessageActivity extends AppCompatActivity {
 
                                 // Only the first load sets a default. Later reloads keep the
                                 // location_id chosen before.
-                                if (location_id == 0) {
+                                if (location_id == 0 && officeList.size() > 0) {
                                     location_id = officeList.get(0).getLocation_id();
                                     spinner_office.setSelectedIndex(0);
                                 }
@@ -406,6 +415,8 @@ public class SendMessageActivity extends AppCompatActivity {
      */
     private void getOfficeEmp() {
         JSONObject data = new JSONObject();
+        final Integer requestLocationId = location_id;
+        final Integer requestCategoryId = category_id;
         mProgressDialog.show();
         try {
             // Both ids must be set before this runs. A category or office change calls it again so
@@ -430,6 +441,9 @@ public class SendMessageActivity extends AppCompatActivity {
                         try {
                             if (Boolean.valueOf(response.getBoolean("success"))) {
                                 Gson gson = new Gson();
+                                if (!requestLocationId.equals(location_id) || !requestCategoryId.equals(category_id)) {
+                                    return;
+                                }
                                 List<DataEmp> datas = gson.fromJson(response.getJSONArray("data").toString(), new TypeToken<List<DataEmp>>() {
                                 }.getType());
 
@@ -530,9 +544,12 @@ public class SendMessageActivity extends AppCompatActivity {
                 Uri imageUri = data.getData();
                 InputStream imageStream = getContentResolver().openInputStream(imageUri);
                 Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                if (imageStream != null) {
+                    imageStream.close();
+                }
                 photo = selectedImage;
                 photo_message.setImageBitmap(selectedImage);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
             }
@@ -639,6 +656,7 @@ public class SendMessageActivity extends AppCompatActivity {
         JSONObject data = new JSONObject();
         File fileUpload = null;
         File filePhoto = null;
+        boolean fileReady = uriFile == null;
         try {
 
             // The user is re-read from preferences here so the sender fields match what is stored
@@ -682,15 +700,21 @@ public class SendMessageActivity extends AppCompatActivity {
                 fis.close();
 
                 Base64.encodeToString(bytes, Base64.DEFAULT);
+                fileReady = true;
             }
 
             // The photo is written to "photo.jpg" for the upload. Any exception in this block
-            // leaves fileUpload and filePhoto as they were and is only logged.
+            // leaves fileUpload and filePhoto as they were; if the picked file is not ready, the
+            // send stops with a warning, otherwise it is only logged.
             filePhoto = FileUtil.bitmapToFile(this, photo, "photo.jpg");
 
             Log.d("data message", data.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            if (!fileReady) {
+                AlerterHelper.showWarning(SendMessageActivity.this, getString(R.string.file_not_valid_or_incomplete_data));
+                return;
+            }
         }
 
         // Required: category, a non-empty message, an office and a recipient. source_id is not
