@@ -58,6 +58,7 @@ public class PlaybookChildFirstActivity extends AppCompatActivity {
     PreferencesHelper preferencesHelper;
     DataUser dataUser;
     private Playbook dataPlaybook;
+    private boolean logUploadPending = false;
 
 
     @Override
@@ -153,11 +154,11 @@ public class PlaybookChildFirstActivity extends AppCompatActivity {
             jsonObject.put("filter", "");
 
             // The pending log is kept in preferences as the text of a JSON array. When it is not
-            // empty, it is uploaded in parallel with this request. If the stored text is not a
-            // valid array, the catch only logs it, so the upload is skipped but the child list is
-            // still requested.
+            // empty and no upload is pending, it is uploaded in parallel with this request. If the
+            // stored text is not a valid array, the catch only logs it, so the upload is skipped
+            // but the child list is still requested.
             JSONArray jsonArray = new JSONArray(preferencesHelper.getKeyPlaybookLog());
-            if(jsonArray.length()>0){
+            if(jsonArray.length()>0 && !logUploadPending){
                 setPlaybookLog();
             }
         } catch (JSONException pE) {
@@ -229,6 +230,7 @@ public class PlaybookChildFirstActivity extends AppCompatActivity {
                     public void onError(ANError anError) {
                         anError.printStackTrace();
 
+                        progressBar.setVisibility(View.GONE);
                         lyt_content.setVisibility(View.GONE);
                         lyt_no_internet.setVisibility(View.VISIBLE);
                         lyt_not_found.setVisibility(View.GONE);
@@ -242,6 +244,7 @@ public class PlaybookChildFirstActivity extends AppCompatActivity {
      * three entries queued and a failed request, all three are sent again on the next refresh.
      */
     private void setPlaybookLog() {
+        logUploadPending = true;
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("staff_id", dataUser.getUserId());
@@ -265,6 +268,7 @@ public class PlaybookChildFirstActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         Log.d("result product", response.toString());
 
+                        logUploadPending = false;
                         try {
                             Boolean success = response.getBoolean("success");
                             if(success){
@@ -281,6 +285,7 @@ public class PlaybookChildFirstActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         anError.printStackTrace();
+                        logUploadPending = false;
                     }
                 });
     }
