@@ -42,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -97,6 +98,11 @@ public class PlaybookDetailActivity extends AppCompatActivity {
 
         preferencesHelper = new PreferencesHelper(getApplicationContext());
         dataUser = new Gson().fromJson(preferencesHelper.getDataUser(), DataUser.class);
+        List<PlaybookLog> storedLogs = new Gson().fromJson(preferencesHelper.getKeyPlaybookLog(),
+                new TypeToken<List<PlaybookLog>>() {
+                }.getType());
+        if (storedLogs != null)
+            playbookLogList.addAll(storedLogs);
 
         progressBar = findViewById(R.id.progressBar);
         swipeRefresh = findViewById(R.id.swipeRefresh);
@@ -131,7 +137,7 @@ public class PlaybookDetailActivity extends AppCompatActivity {
                     Calendar cal = Calendar.getInstance();
                     // The timestamp uses the device's default time zone, a 24-hour clock and
                     // zero-padded fields.
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     playbookLog.setCreated_at(sdf.format(cal.getTime()) + "");
 
                     playbookLogList.add(playbookLog);
@@ -213,7 +219,7 @@ public class PlaybookDetailActivity extends AppCompatActivity {
                 playbookLog.setEmp_id(dataUser.getDataEmp().getEmpId() + "");
 
                 Calendar cal = Calendar.getInstance();
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 playbookLog.setCreated_at(sdf.format(cal.getTime()) + "");
                 playbookLogList.add(playbookLog);
                 preferencesHelper.setKeyPlaybookLog(new Gson().toJson(playbookLogList));
@@ -312,6 +318,7 @@ public class PlaybookDetailActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         anError.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
                         lyt_content.setVisibility(View.GONE);
                         lyt_no_internet.setVisibility(View.VISIBLE);
                         lyt_not_found.setVisibility(View.GONE);
@@ -321,6 +328,7 @@ public class PlaybookDetailActivity extends AppCompatActivity {
 
     private void setPlaybookLog() {
         JSONObject param = new JSONObject();
+        final List<PlaybookLog> sentLogs = new ArrayList<>(playbookLogList);
 
         try {
             param.put("staff_id", dataUser.getUserId());
@@ -344,11 +352,11 @@ public class PlaybookDetailActivity extends AppCompatActivity {
                         try {
                             Boolean status = response.getBoolean("success");
                             if (status) {
-                                // Stored and in-memory logs are cleared only when the server
-                                // reports success. On a network error or a false status they stay
-                                // stored and are sent again on the next refresh.
-                                preferencesHelper.setKeyPlaybookLog("[]");
-                                playbookLogList.clear();
+                                // Sent logs are removed from stored and in-memory logs only when
+                                // the server reports success. On a network error or a false status
+                                // they stay stored and are sent again on the next refresh.
+                                playbookLogList.removeAll(sentLogs);
+                                preferencesHelper.setKeyPlaybookLog(new Gson().toJson(playbookLogList));
                             }
 
                         } catch (JSONException e) {
