@@ -260,8 +260,7 @@ public class InputDeviceCloudActivity extends AppCompatActivity {
 
         try {
             // The user is read again from preferences here. If any of these lookups throws, the
-            // exception is only printed and json_post keeps whatever fields were put before the
-            // failure.
+            // exception is printed and nothing is sent.
             PreferencesHelper preferencesHelper = new PreferencesHelper(getApplicationContext());
             DataUser dataUser = new Gson().fromJson(preferencesHelper.getDataUser(), DataUser.class);
 
@@ -276,6 +275,7 @@ public class InputDeviceCloudActivity extends AppCompatActivity {
             Log.d("data message", json_post.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         // device_type_id stays 0 when the type list came back empty or the request failed, so a 0
