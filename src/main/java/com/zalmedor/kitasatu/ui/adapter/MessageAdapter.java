@@ -45,8 +45,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
     private MessageAdapter.OnItemHistoryClick mOnItemHistoryClick;
     private MessageAdapter.OnItemRequestClick mOnItemRequestClick;
     /**
-     * Keys are positions in filtered_items, not messages. If the list is filtered, refreshed or
-     * shortened, the same key points at a different message or past the end.
+     * Keys are positions in filtered_items, not messages, so they are cleared whenever the list is
+     * filtered, refreshed or replaced. If the list is shortened, the same key points at a different
+     * message or past the end.
      */
     private SparseBooleanArray selectedItems;
     private ItemFilter mFilter = new ItemFilter();
@@ -263,6 +264,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
      */
     public void refresh() {
         filtered_items = original_items;
+        selectedItems.clear();
         notifyDataSetChanged();
     }
 
@@ -316,6 +318,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
     public void refreshedList(List<Message> datas) {
         filtered_items = datas;
         original_items = datas;
+        selectedItems.clear();
         notifyDataSetChanged();
     }
 
@@ -354,6 +357,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             // Runs on the UI thread. The result is a new list, so later removals no longer reach
             // original_items.
             filtered_items = (List<Message>) results.values;
+            selectedItems.clear();
             notifyDataSetChanged();
         }
     }
