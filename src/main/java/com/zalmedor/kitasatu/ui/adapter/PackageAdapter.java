@@ -135,8 +135,8 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.ViewHold
 
         try {
             // product_list must be a JSON array of objects with "product_name". For example,
-            // [{"product_name":"A"},{"product_name":"B"}] shows "A, B". A JSONException skips all
-            // price handling below, leaving the recycled row's prices.
+            // [{"product_name":"A"},{"product_name":"B"}] shows "A, B". A JSONException clears the
+            // description and shows the user price without a promo.
             JSONArray arr = new JSONArray(o.getProduct_list());
             Integer price = 0, price_promo = 0;
             String list = "";
@@ -157,17 +157,16 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.ViewHold
                 DateTimeFormatter formatter =
                         DateTimeFormat.forPattern("yyyy-MM-dd");
 
-                // Both dates must be valid "yyyy-MM-dd". A parse failure throws
-                // IllegalArgumentException, which the JSONException handler does not catch. Each
-                // date becomes local midnight.
+                // Both dates must be valid "yyyy-MM-dd". A missing or unparseable date hides the
+                // promo. The start becomes local midnight, the end the midnight after it.
                 DateTime a_dt = formatter.parseDateTime(o.getPrice_user_promo_start());
-                DateTime b_dt = formatter.parseDateTime(o.getPrice_user_promo_end());
+                DateTime b_dt = formatter.parseDateTime(o.getPrice_user_promo_end()).plusDays(1);
 
                 DateTime now = new DateTime();
 
                 // isEqualNow matches only the exact millisecond, so the window is effectively
-                // after start midnight and before end midnight. An end date of day D stops the
-                // promo at the start of D.
+                // after start midnight and before the midnight after the end date. An end date of
+                // day D keeps the promo through D.
                 if (a_dt.isEqualNow() || b_dt.isEqualNow() || (now.isAfter(a_dt) && now.isBefore(b_dt))) {
                     holder.price_promo.setVisibility(View.VISIBLE);
                     holder.price_promo.setText("Rp " + Fin.getIndonesianCurrency(o.getPrice_user_promo() + ""));
@@ -194,6 +193,13 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.ViewHold
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            holder.desc.setText("");
+            holder.price.setText("Rp " + Fin.getIndonesianCurrency(o.getPrice_user() + ""));
+            holder.price_promo.setVisibility(View.GONE);
+            holder.price.setPaintFlags(holder.price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        } catch (IllegalArgumentException | NullPointerException e) {
+            holder.price_promo.setVisibility(View.GONE);
+            holder.price.setPaintFlags(holder.price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // A null, empty or "-" image clears the view. A null or "-" image name loads the image URL
