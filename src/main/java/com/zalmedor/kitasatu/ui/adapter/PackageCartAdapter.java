@@ -200,8 +200,8 @@ public class PackageCartAdapter extends RecyclerView.Adapter<PackageCartAdapter.
             }
         }
 
-        // If product_list is not a valid JSON array, the rest of this block is skipped, so price,
-        // promo and total are not set for this row.
+        // If product_list is not a valid JSON array, the rest of this block is skipped, so price
+        // and promo are cleared for this row and total falls back to its default.
         try {
             final JSONArray child_item = new JSONArray(item.getProduct_list());
             Integer total_current = 0;
@@ -217,7 +217,9 @@ public class PackageCartAdapter extends RecyclerView.Adapter<PackageCartAdapter.
                 DateTime time_end = dateFormat.parseDateTime(item.getPrice_user_promo_end());
                 DateTime time_now = new DateTime();
                 if (time_start.isEqualNow() || time_end.isEqualNow() || (time_now.isAfter(time_start) && time_now.isBefore(time_end))) {
-                    holder.price_promo.setVisibility(View.VISIBLE);
+                    if (ctx.getClass().getSimpleName().contains("SendOfferingEmail")) {
+                        holder.price_promo.setVisibility(View.VISIBLE);
+                    }
                     holder.price_promo.setText("Rp " + Fin.getIndonesianCurrency("" + item.getPrice_user_promo()));
                     // Holders are recycled, so strike-through is added here and explicitly cleared
                     // in both other branches. Otherwise a row would keep the previous row's
@@ -248,6 +250,12 @@ public class PackageCartAdapter extends RecyclerView.Adapter<PackageCartAdapter.
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            holder.price.setText("");
+            holder.price_promo.setVisibility(View.GONE);
+            if (item.getTotal() == null) {
+                item.setTotal(1);
+            }
+            holder.total.setText("" + item.getTotal());
         }
 
         // The item's total is changed before the listener runs, and only when a listener is set.
