@@ -67,6 +67,7 @@ public class PlaybookDetailAdapter extends RecyclerView.Adapter<PlaybookDetailAd
                     .error(R.drawable.ic_no_image)
                     .into(holder.image_1);
         } else {
+            Picasso.with(ctx).cancelRequest(holder.image_1);
             holder.image_1.setImageResource(R.drawable.ic_no_image);
         }
         holder.lyt_parent.setOnClickListener(new View.OnClickListener() {
