@@ -213,9 +213,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                             into(holder.image_1);
                 }
             }else{
+                Picasso.with(ctx).cancelRequest(holder.image_1);
                 holder.image_1.setImageBitmap(null);
             }
         }else{
+            Picasso.with(ctx).cancelRequest(holder.image_1);
             holder.image_1.setImageBitmap(null);
         }
 
