@@ -225,6 +225,7 @@ public class ProductCartAdapter extends RecyclerView.Adapter<ProductCartAdapter.
         } catch(Exception ex) {
             ex.printStackTrace();
             holder.price_promo.setVisibility(View.GONE);
+            holder.price.setPaintFlags(holder.price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
 
@@ -235,7 +236,7 @@ public class ProductCartAdapter extends RecyclerView.Adapter<ProductCartAdapter.
                 // The model's total is raised before the listener runs, and only when a plus
                 // listener is set, so the listener sees the new quantity.
                 if (mOnPlusClickListener != null) {
-                    product.setTotal(product.getTotal()+1);
+                    product.setTotal((product.getTotal() != null ? product.getTotal() : 0)+1);
                     mOnPlusClickListener.onItemClick(view, product, position);
 
                 }
@@ -251,7 +252,7 @@ public class ProductCartAdapter extends RecyclerView.Adapter<ProductCartAdapter.
                 if (mOnMinusClickListener != null) {
                     // The quantity never drops below one here. At one or less the total is left as
                     // it is and only the remove listener is told.
-                    if (product.getTotal() > 1) {
+                    if (product.getTotal() != null && product.getTotal() > 1) {
                         product.setTotal(product.getTotal() - 1);
                         mOnMinusClickListener.onItemClick(view, product, position);
                     } else {
