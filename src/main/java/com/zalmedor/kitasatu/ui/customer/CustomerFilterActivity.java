@@ -254,6 +254,11 @@ public class CustomerFilterActivity extends BaseActivity {
                 // Province and city both use request code 100. Each dialog has its own callback,
                 // so the shared code does not mix up their results.
                 if (requestCode == 100) {
+                    if (choosedProvince == null || !String.valueOf(choosedProvince.getKode()).equals(String.valueOf(item.getKode()))) {
+                        choosedCity = null;
+                        filter_city = 0;
+                        tv_city.setText("");
+                    }
                     tv_province.setText(item.getNama());
                     choosedProvince = item;
                     filter_province = 1;
