@@ -328,7 +328,8 @@ public class CustomerDetailActivity extends BaseActivity {
 
     public void clickCallContact(View view) {
         if (customer.getPhone() == null){
-            customer.setPhone("12345");
+            Toast.makeText(getApplicationContext(), "Tidak ada hp", Toast.LENGTH_LONG).show();
+            return;
         }
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + customer.getPhone()));
         // Without CALL_PHONE granted, the call is dropped and a toast is shown.
