@@ -87,7 +87,7 @@ public class HistoryMailActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, CustomerMail task, int pos) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setDataAndType(Uri.parse("http://docs.google.com/viewer?url=" + task.getAttachment()), "text/html");
+                i.setDataAndType(Uri.parse("http://docs.google.com/viewer?url=" + Uri.encode(task.getAttachment())), "text/html");
                 startActivity(i);
             }
         });
