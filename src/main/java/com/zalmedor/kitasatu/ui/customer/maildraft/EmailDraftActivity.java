@@ -188,6 +188,7 @@ public class EmailDraftActivity extends AppCompatActivity {
                                         // offer_id as strings.
                                         if (obj_offer.getString("offer_id").equals(obj.getOffer_id())) {
                                             jsonArray.remove(k);
+                                            k--;
 
                                         }
                                     }
