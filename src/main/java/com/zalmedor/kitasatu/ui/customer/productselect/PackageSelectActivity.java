@@ -122,10 +122,10 @@ public class PackageSelectActivity extends AppCompatActivity {
                     if (currentID == -1)
                         selectedPackages.add(obj);
                     else
-                        selectedPackages.add(currentID, obj);
+                        selectedPackages.set(currentID, obj);
 
                 } else {
-                    for (int i = 0; i<selectedPackages.size(); i++){
+                    for (int i = selectedPackages.size() - 1; i >= 0; i--){
                         if (selectedPackages.get(i).getProduct_group_id().equals(obj.getProduct_group_id())){
                             selectedPackages.remove(i);
                         }
