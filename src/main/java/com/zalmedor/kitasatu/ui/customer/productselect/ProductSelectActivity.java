@@ -273,6 +273,7 @@ public class ProductSelectActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         anError.printStackTrace();
+                        mProgressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Server error", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -357,6 +358,7 @@ public class ProductSelectActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         anError.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
                         lyt_content.setVisibility(View.GONE);
                         lyt_no_internet.setVisibility(View.VISIBLE);
                         lyt_not_found.setVisibility(View.GONE);
