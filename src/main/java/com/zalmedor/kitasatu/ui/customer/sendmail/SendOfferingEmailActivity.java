@@ -197,9 +197,9 @@ public class SendOfferingEmailActivity extends BaseActivity {
                 Customer savedCustomer = new Gson().fromJson(data.getJSONObject(i).getString("customer"), Customer.class);
 
                 // jika dari prospek offer == null
-                if(savedCustomer.getOffer_id() != null && customer.getOffer_id() == null) customer.setOffer_id(savedCustomer.getOffer_id());
+                if(savedCustomer.getOffer_id() != null && customer.getOffer_id() == null && String.valueOf(customer.getCustomer_id()).equals(String.valueOf(savedCustomer.getCustomer_id()))) customer.setOffer_id(savedCustomer.getOffer_id());
 
-                if(customer.getOffer_id().equals(savedCustomer.getOffer_id())){
+                if(savedCustomer.getOffer_id() != null && savedCustomer.getOffer_id().equals(customer.getOffer_id())){
                     // jika offer id sama dengan yang telah disimpan
                     found = true;
 
@@ -419,7 +419,7 @@ public class SendOfferingEmailActivity extends BaseActivity {
 
                         DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
                         DateTime start = formatter.parseDateTime(obj.getPrice_user_promo_start());
-                        DateTime end = formatter.parseDateTime(obj.getPrice_user_promo_end());
+                        DateTime end = formatter.parseDateTime(obj.getPrice_user_promo_end()).plusDays(1);
                         DateTime today = new DateTime();
 
                         if (start.isEqualNow() || end.isEqualNow() || (today.isAfter(start) && today.isBefore(end))) {
@@ -936,8 +936,8 @@ public class SendOfferingEmailActivity extends BaseActivity {
     }
 
     /**
-     * On success this goes on to sendEmail. The local customer still holds business_type_id "0",
-     * so the next send on this screen asks for a business type again.
+     * On success this goes on to sendEmail. The local customer is given the new business_type_id,
+     * so the next send on this screen does not ask for a business type again.
      */
     private void updateCustomer(int business_type_id, String note) {
         mProgressDialog.show();
@@ -968,6 +968,7 @@ public class SendOfferingEmailActivity extends BaseActivity {
                         try {
                             if (response.getBoolean("success")) {
 
+                                customer.setBusiness_type_id(String.valueOf(SendOfferingEmailActivity.this.business_type_id));
                                 sendEmail();
 
                             } else {
@@ -984,7 +985,7 @@ public class SendOfferingEmailActivity extends BaseActivity {
                         error.printStackTrace();
                         mProgressDialog.dismiss();
 
-                        getTaskDetail();
+                        AlerterHelper.showError(SendOfferingEmailActivity.this, ZalmedorApplication.getInstance().getMessage("KS_APK_1"));
                     }
                 });
     }
@@ -992,8 +993,7 @@ public class SendOfferingEmailActivity extends BaseActivity {
     /**
      * This fetches the task for the customer's offer_id and reloads products or packages only
      * where the server's desired ids differ from mTask. It needs mTask and both of its desired
-     * strings to be non-null. On failure the same request is sent again, with no limit and no
-     * delay.
+     * strings to be non-null. On failure an error is shown.
      */
     private void getTaskDetail() {
         mProgressDialog.show();
@@ -1051,7 +1051,7 @@ public class SendOfferingEmailActivity extends BaseActivity {
                     public void onError(ANError error) {
                         error.printStackTrace();
                         mProgressDialog.dismiss();
-                        getTaskDetail();
+                        AlerterHelper.showError(SendOfferingEmailActivity.this, ZalmedorApplication.getInstance().getMessage("KS_APK_1"));
                     }
                 });
     }
@@ -1177,8 +1177,8 @@ public class SendOfferingEmailActivity extends BaseActivity {
                         public void onError(ANError error) {
                             error.printStackTrace();
                             mProgressDialog.dismiss();
-                            // A failed request is retried straight away, with no limit.
-                            getProduct();
+                            // A failed request shows an error.
+                            AlerterHelper.showError(SendOfferingEmailActivity.this, ZalmedorApplication.getInstance().getMessage("KS_APK_1"));
                         }
                     });
         }
@@ -1315,8 +1315,8 @@ public class SendOfferingEmailActivity extends BaseActivity {
                         public void onError(ANError error) {
                             error.printStackTrace();
                             mProgressDialog.dismiss();
-                            // A failed request is retried straight away, with no limit.
-                            getPackage();
+                            // A failed request shows an error.
+                            AlerterHelper.showError(SendOfferingEmailActivity.this, ZalmedorApplication.getInstance().getMessage("KS_APK_1"));
                         }
                     });
         }
@@ -1364,9 +1364,9 @@ public class SendOfferingEmailActivity extends BaseActivity {
                     obj.put("price", productListUnique.get(i).getPrice());
                     obj.put("price_promo", 0);
                     obj.put("qty", productListUnique.get(i).getTotal());
-                    // sub_total starts at 0 and is overwritten only if the whole try block below
-                    // succeeds. If the price is not an integer or a promo date does not parse, the
-                    // item keeps 0, and that blocks the send with the product warning.
+                    // sub_total starts at 0 and takes the list price once the price parses, so a
+                    // promo date that does not parse leaves the list price. If the price is not an
+                    // integer, the item keeps 0, and that blocks the send with the product warning.
                     obj.put("sub_total", 0);
 
                     try {
@@ -1374,16 +1374,17 @@ public class SendOfferingEmailActivity extends BaseActivity {
                         // "12000" is running, the subtotal becomes 36000, and that is what is sent
                         // as sub_total, with price_promo set to "12000".
                         Integer subtotal = Integer.parseInt(productListUnique.get(i).getPrice()) * productListUnique.get(i).getTotal();
+                        obj.put("sub_total", subtotal);
                         Integer subtotal_promo = 0;
 
                         DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
                         DateTime start = formatter.parseDateTime(productListUnique.get(i).getPrice_user_promo_start());
-                        DateTime end = formatter.parseDateTime(productListUnique.get(i).getPrice_user_promo_end());
+                        DateTime end = formatter.parseDateTime(productListUnique.get(i).getPrice_user_promo_end()).plusDays(1);
                         DateTime today = new DateTime();
 
                         // Start and end are parsed as midnight of their day, and today is the
-                        // current instant. So the promo covers from midnight of the start day up
-                        // to midnight of the end day, which leaves the end day itself out.
+                        // current instant. End is moved to the next midnight, so the promo covers
+                        // from midnight of the start day through the whole end day.
                         if (start.isEqualNow() || end.isEqualNow() || (today.isAfter(start) && today.isBefore(end))) {
                             subtotal_promo = Integer.parseInt(productListUnique.get(i).getPrice_promo()) * productListUnique.get(i).getTotal();
                             obj.put("price_promo", productListUnique.get(i).getPrice_promo());
@@ -1395,11 +1396,11 @@ public class SendOfferingEmailActivity extends BaseActivity {
                             obj.put("sub_total", subtotal);
                         }
 
-                        if(obj.getInt("sub_total") == 0) subtotal_product_not_zero = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
+                    if(obj.getInt("sub_total") == 0) subtotal_product_not_zero = false;
                     arrayProduct.put(obj);
                 }
 
@@ -1512,7 +1513,12 @@ public class SendOfferingEmailActivity extends BaseActivity {
 
                 // package
                 for(int x=0; x<packageList.size(); x++){
-                    JSONArray jsonArray = new JSONArray(packageList.get(x).getData_attach());
+                    JSONArray jsonArray = new JSONArray();
+                    try {
+                        jsonArray = new JSONArray(packageList.get(x).getData_attach());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if(jsonArray.length() > 0) {
                         if (attachmentSelectedList.get(i).getFile_id().equals(jsonArray.getJSONObject(0).getString("file_id"))) {
                             if(packageList.get(x).getTotal() > 0) {
@@ -1564,6 +1570,7 @@ public class SendOfferingEmailActivity extends BaseActivity {
                                     // before the draft for this offer is dropped and the screen
                                     // closes with result 100. The task runs on the Timer's own
                                     // thread.
+                                    final Timer timer = new Timer();
                                     TimerTask task = new TimerTask() {
                                         @Override
                                         public void run() {
@@ -1585,10 +1592,10 @@ public class SendOfferingEmailActivity extends BaseActivity {
 
                                             setResult(100);
                                             finish();
+                                            timer.cancel();
                                         }
                                     };
 
-                                    Timer timer = new Timer();
                                     timer.schedule(task, 2000L);
 
                                 } else {
@@ -1654,7 +1661,7 @@ public class SendOfferingEmailActivity extends BaseActivity {
                 Integer row = -1;
                 for (int i = 0; i < data.length(); i++) {
                     Customer savedCustomer = new Gson().fromJson(data.getJSONObject(i).getString("customer"), Customer.class);
-                    if (customer.getOffer_id().equals(savedCustomer.getOffer_id())) {
+                    if (savedCustomer.getOffer_id() != null && savedCustomer.getOffer_id().equals(customer.getOffer_id())) {
                         row = i;
                     }
                 }
@@ -1670,7 +1677,7 @@ public class SendOfferingEmailActivity extends BaseActivity {
                 Integer row = -1;
                 for (int i = 0; i < data.length(); i++) {
                     Customer savedCustomer = new Gson().fromJson(data.getJSONObject(i).getString("customer"), Customer.class);
-                    if (customer.getOffer_id().equals(savedCustomer.getOffer_id())) {
+                    if (savedCustomer.getOffer_id() != null && savedCustomer.getOffer_id().equals(customer.getOffer_id())) {
                         row = i;
                     }
                 }
@@ -1717,7 +1724,7 @@ public class SendOfferingEmailActivity extends BaseActivity {
 
     /**
      * This needs at least one product or package. The candidate list is built the same way as in
-     * onActivityResult, and it is passed to the picker only when the product list is non-empty.
+     * onActivityResult, and it is passed to the picker whenever the cart holds a product or package.
      */
     public void clickAddAttach(View v){
         if(packageList.size() == 0 && productListUnique.size() == 0){
@@ -1771,7 +1778,7 @@ public class SendOfferingEmailActivity extends BaseActivity {
             attachmentList.addAll(merge2List);
 
             Intent intent = new Intent(getApplicationContext(), AttachmentSelectActivity.class);
-            if (productListUnique.size() > 0)
+            if (productListUnique.size() > 0 || packageList.size() > 0)
                 intent.putExtra("data_attach", new Gson().toJson(attachmentList));
             startActivityForResult(intent, 400);
         }
