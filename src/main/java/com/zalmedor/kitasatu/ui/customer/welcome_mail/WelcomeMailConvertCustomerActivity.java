@@ -192,6 +192,10 @@ public class WelcomeMailConvertCustomerActivity extends BaseActivity {
                 if(requestCode == 100) {
                     _tvProvice.setText(result.getNama());
                     choosedProvince = result;
+                    choosedCity = null;
+                    choosedSubDistrict = null;
+                    _tvCity.setText("");
+                    tv_sub_district.setText("");
                 }
             }
         });
