@@ -168,7 +168,7 @@ public class WelcomeMailCustomerDetailActivity extends BaseActivity {
                                 for (int i = 0; i < businessTypes.size(); i++) {
                                     // If several entries share the id, the last one in the list
                                     // sets the text.
-                                    if (customer.getBusiness_type_id() == businessTypes.get(i).getBusiness_type_id()) {
+                                    if (customer != null && customer.getBusiness_type_id() == businessTypes.get(i).getBusiness_type_id()) {
                                         tv_business_type.setText(businessTypes.get(i).getName());
                                     }
                                     items.add(businessTypes.get(i).getName());
@@ -199,7 +199,7 @@ public class WelcomeMailCustomerDetailActivity extends BaseActivity {
 
     public void clickCallContact(View view) {
         if (customer.getContact_phone() == null)
-            customer.setContact_phone("12345");
+            return;
 
         // ACTION_CALL places the call without a dialer confirmation, so CALL_PHONE must be granted
         // at runtime.
@@ -225,7 +225,7 @@ public class WelcomeMailCustomerDetailActivity extends BaseActivity {
 
     public void clickCheckAddress(View view) {
         // The geo point 0,0 with a q= query asks the map app to search for the address text.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q="+customer.getCompany_address() ));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q="+Uri.encode(customer.getCompany_address()) ));
         startActivity(intent);
     }
 
