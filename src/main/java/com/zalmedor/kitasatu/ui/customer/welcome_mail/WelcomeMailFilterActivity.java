@@ -259,6 +259,7 @@ public class WelcomeMailFilterActivity extends AppCompatActivity {
         transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.anim_dialog_in, R.anim.anim_dialog_out);
         transaction.detach(fragments.get(0)).commit();
+        fragmentManager.popBackStack();
         return true;
     }
 
