@@ -254,10 +254,14 @@ public class FragmentDialogCity extends DialogFragment {
 
                     @Override
                     public void onError(ANError anError) {
-                        // On a network error only the progress dialog is closed. All the layouts
-                        // keep their current visibility.
+                        // On a network error the progress dialog is closed and the no-internet
+                        // layout is shown.
                         anError.printStackTrace();
                         stopProgressDialog();
+                        progressBar.setVisibility(View.GONE);
+                        lyt_no_internet.setVisibility(View.VISIBLE);
+                        lyt_not_found.setVisibility(View.GONE);
+                        lyt_content.setVisibility(View.GONE);
                     }
 
                 });
