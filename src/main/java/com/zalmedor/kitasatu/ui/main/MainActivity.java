@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements
                             case R.id.navigation_product:
                                 fragment = new ProductFragment();
                                 bundle.putString(ProductFragment.TITLE,
-                                        getString(R.string.notif));
+                                        getString(R.string.product));
                                 actionBar.setTitle(getString(R.string.product));
                                 appBarLayout.setExpanded(true, true);
                                 switchFragment(fragment, bundle);
