@@ -434,7 +434,7 @@ public class EmployeeFilterActivity extends BaseActivity {
     }
 
     /**
-     * Detaches the first fragment returned by the manager. It returns false, changing nothing,
+     * Pops the most recently shown dialog off the back stack. It returns false, changing nothing,
      * when no dialog has ever been shown or the manager holds no fragments.
      */
     private boolean dismissFragment() {
@@ -444,9 +444,7 @@ public class EmployeeFilterActivity extends BaseActivity {
 
         if (fragments == null || fragments.size() == 0) return false;
 
-        transaction = fragmentManager.beginTransaction();
-        transaction.setCustomAnimations(R.anim.anim_dialog_in, R.anim.anim_dialog_out);
-        transaction.detach(fragments.get(0)).commit();
+        fragmentManager.popBackStack();
 
         dismiss = true;
 
