@@ -99,6 +99,7 @@ public class EmployeeListActivity extends BaseActivity {
     private List<Integer> mDeviceCard = new ArrayList<>();
     private Integer mFilterDeviceFace = 0;
     private List<Integer> mDeviceFace = new ArrayList<>();
+    private final Handler mHandler = new Handler();
     private ImageView imgClearFilter, imgFilter, imgFilterDetail;
     private TextView tvFilter;
 
@@ -235,7 +236,7 @@ public class EmployeeListActivity extends BaseActivity {
             protected void onLoadMore() {
                 isLoading = true;
                 currentPage += 1;
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         EmployeeListActivity.this.loadNextPage();
@@ -441,12 +442,16 @@ public class EmployeeListActivity extends BaseActivity {
             stopProgressDialog();
             setLytNoInternet(true);
             setProgressBar(false);
+        } else {
+            isLoading = false;
+            currentPage -= 1;
         }
     }
 
     private void refreshData() {
         search.clearFocus();
         mSearch = "";
+        mHandler.removeCallbacksAndMessages(null);
         isLoading = false;
         isLastPage = false;
         TOTAL_PAGES = 0;
@@ -458,6 +463,7 @@ public class EmployeeListActivity extends BaseActivity {
     }
 
     private void searchData() {
+        mHandler.removeCallbacksAndMessages(null);
         isLoading = false;
         isLastPage = false;
         TOTAL_PAGES = 0;
