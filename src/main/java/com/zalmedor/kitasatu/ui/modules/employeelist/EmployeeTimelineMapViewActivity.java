@@ -240,6 +240,10 @@ public class EmployeeTimelineMapViewActivity extends BaseActivity implements OnM
 
         mUiSettings = mMap.getUiSettings();
         mUiSettings.setZoomControlsEnabled(true);
+
+        if (mTimelineRecordsData != null && !mTimelineRecordsData.isEmpty()) {
+            setMarkersToMap();
+        }
     }
 
     @Override
@@ -408,6 +412,10 @@ public class EmployeeTimelineMapViewActivity extends BaseActivity implements OnM
     }
 
     public void setMarkersToMap() {
+
+        if (mMap == null) {
+            return;
+        }
 
         if (mMap != null) {
             Log.d(TAG, "mMap.clear");
