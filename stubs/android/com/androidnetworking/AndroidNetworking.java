@@ -20,4 +20,8 @@ public class AndroidNetworking {
     public static ANRequest.MultiPartBuilder upload(String url) {
         return new ANRequest.MultiPartBuilder(url);
     }
+
+    public static void cancel(Object tag) {
+        ANRequest.cancel(tag);
+    }
 }

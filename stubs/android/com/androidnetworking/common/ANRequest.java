@@ -140,6 +140,16 @@ public class ANRequest {
         });
     }
 
+    /** Cancels the default client's queued and running calls with this tag; they get no answer. */
+    public static void cancel(Object tag) {
+        for (Call call : DEFAULT_CLIENT.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+        for (Call call : DEFAULT_CLIENT.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+    }
+
     private static void deliverError(final JSONObjectRequestListener listener, final ANError error) {
         MAIN.post(new Runnable() {
             @Override
@@ -167,6 +177,7 @@ public class ANRequest {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (call.isCanceled()) return;
                 handler.fail(new ANError(e));
             }
 

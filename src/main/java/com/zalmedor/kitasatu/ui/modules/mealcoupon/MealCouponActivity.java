@@ -122,6 +122,12 @@ public class MealCouponActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         cancelTimer();
+        AndroidNetworking.cancel("couponConfirmation");
+        AndroidNetworking.cancel("couponActivated");
+        AndroidNetworking.cancel("couponList");
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
