@@ -434,6 +434,9 @@ public class MyAttendanceActivity extends BaseActivity{
             stopProgressDialog();
             setLytNoInternet(true);
             setProgressBar(false);
+        } else {
+            isLoading = false;
+            currentPage -= 1;
         }
     }
 
@@ -463,10 +466,10 @@ public class MyAttendanceActivity extends BaseActivity{
             e.printStackTrace();
         }
 
-        Log.d(TAG, "data original => " + obj.toString());
+        Log.d(TAG, "data original => page " + currentPage);
 
         String enco = Fin.encodeData(obj.toString());
-        Log.d(TAG, "data encoded => " + enco);
+        Log.d(TAG, "data encoded => length " + enco.length());
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), enco);
 
