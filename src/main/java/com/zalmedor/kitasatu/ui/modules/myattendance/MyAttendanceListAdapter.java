@@ -229,6 +229,7 @@ public class MyAttendanceListAdapter extends RecyclerView.Adapter<RecyclerView.V
                             .transform(new CircleTransform())
                             .into(mHolder.mPhoto);
                 } else {
+                    PicassoTrustAll.getInstance(context).cancelRequest(mHolder.mPhoto);
                     mHolder.mPhoto.setImageResource(R.drawable.unknown_circle);
                 }
 
