@@ -65,6 +65,8 @@ public class ScanIdActivity extends BaseActivity{
 
     private User mUser;
 
+    private Handler mTimeoutHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -76,6 +78,14 @@ public class ScanIdActivity extends BaseActivity{
         initComponent(savedInstanceState);
         initQrCode();
         initTimeoutActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeoutHandler != null) {
+            mTimeoutHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -194,7 +204,8 @@ public class ScanIdActivity extends BaseActivity{
         long DURATION_TIMEOUT = delay * timeout;
 
         // The activity closes after this delay whether or not the user interacts with it.
-        new Handler().postDelayed(new Runnable() {
+        mTimeoutHandler = new Handler();
+        mTimeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();
@@ -226,7 +237,7 @@ public class ScanIdActivity extends BaseActivity{
             String encryptJson = Fin.encodeDataQr(jsonObjectData.toString());
 
             jsonObject.put("data", encryptJson);
-        }catch (JSONException e){
+        }catch (Exception e){
             e.printStackTrace();
         }
 
