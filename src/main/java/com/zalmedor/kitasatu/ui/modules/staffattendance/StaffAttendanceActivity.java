@@ -70,6 +70,7 @@ public class StaffAttendanceActivity extends BaseActivity {
     private static final int FILTER_REQUEST = 2;
 
     private FinService finService;
+    private Call<AttendanceRecords> mCall;
 
     private PreferencesHelper mPreferencesHelper;
     private User mUser;
@@ -419,10 +420,12 @@ public class StaffAttendanceActivity extends BaseActivity {
         showProgressDialog();
         setProgressBar(true);
 
-        Call<AttendanceRecords> call = callAttendanceRecordApi();
+        if (mCall != null) mCall.cancel();
+        Call<AttendanceRecords> call = mCall = callAttendanceRecordApi();
         call.enqueue(new Callback<AttendanceRecords>() {
             @Override
             public void onResponse(Call<AttendanceRecords> call, Response<AttendanceRecords> response) {
+                if (call.isCanceled()) return;
                 stopProgressDialog();
                 setProgressBar(false);
 
@@ -455,6 +458,7 @@ public class StaffAttendanceActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<AttendanceRecords> call, Throwable t) {
+                if (call.isCanceled()) return;
                 t.printStackTrace();
                 failureData(1);
             }
@@ -464,10 +468,11 @@ public class StaffAttendanceActivity extends BaseActivity {
     private void loadNextPage() {
         Log.d(TAG, "loadNextPage: " + currentPage);
 
-        Call<AttendanceRecords> call = callAttendanceRecordApi();
+        Call<AttendanceRecords> call = mCall = callAttendanceRecordApi();
         call.enqueue(new Callback<AttendanceRecords>() {
             @Override
             public void onResponse(Call<AttendanceRecords> call, Response<AttendanceRecords> response) {
+                if (call.isCanceled()) return;
                 // Got data. Send it to adapter
                 if (response.code() != 200 || response.body() == null) {
                     failureData(2);
@@ -486,6 +491,7 @@ public class StaffAttendanceActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<AttendanceRecords> call, Throwable t) {
+                if (call.isCanceled()) return;
                 t.printStackTrace();
                 failureData(2);
             }
@@ -498,6 +504,9 @@ public class StaffAttendanceActivity extends BaseActivity {
             stopProgressDialog();
             setLytNoInternet(true);
             setProgressBar(false);
+        } else {
+            isLoading = false;
+            currentPage -= 1;
         }
     }
 
