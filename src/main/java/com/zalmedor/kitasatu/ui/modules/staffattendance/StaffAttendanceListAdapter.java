@@ -172,6 +172,7 @@ public class StaffAttendanceListAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (empPhoto != null && !empPhoto.isEmpty() && !empPhoto.equals("-") && !empPhoto.equals("no-image.png")) {
                     PicassoTrustAll.getInstance(context).load(empPhoto).transform(new CircleTransform()).into(dataVH.mPhoto);
                 } else {
+                    PicassoTrustAll.getInstance(context).cancelRequest(dataVH.mPhoto);
                     dataVH.mPhoto.setImageResource(R.drawable.unknown_circle);
                 }
 
