@@ -74,9 +74,11 @@ public class NotifFragment extends Fragment {
         mAdapter.setOnItemLongClickListener(new NotifListAdapter.OnItemLongClickListener() {
             @Override
             public void onItemClick(View view, Notif obj, int pos) {
-                // Long press is the only place action mode starts. The pressed row becomes the
-                // first selection, so the title reads "1 selected" right away.
-                actionMode = getActivity().startActionMode(modeCallBack);
+                // Long press is the only place action mode starts. When it starts, the pressed row
+                // becomes the first selection, so the title reads "1 selected" right away.
+                if (actionMode == null) {
+                    actionMode = getActivity().startActionMode(modeCallBack);
+                }
                 myToggleSelection(pos);
             }
         });
