@@ -34,7 +34,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -197,6 +197,10 @@ public class ProductAddActivity extends AppCompatActivity {
      */
     private void clickSave(){
         JSONObject params = new JSONObject();
+        if (productCategoryList.isEmpty()) {
+            Toast.makeText(getApplicationContext(), "Product Category is Empty", Toast.LENGTH_LONG).show();
+            return;
+        }
         mProgressDialog.show();
 
         try {
@@ -283,10 +287,15 @@ public class ProductAddActivity extends AppCompatActivity {
                 InputStream imageStream = getContentResolver().openInputStream(imageUri);
                 // decodeStream returns null for data it cannot decode. In that case photo stays
                 // null and the save sends an empty image.
-                photo = BitmapFactory.decodeStream(imageStream);
+                try {
+                    photo = BitmapFactory.decodeStream(imageStream);
+                } finally {
+                    if (imageStream != null)
+                        imageStream.close();
+                }
                 photo_product.setImageBitmap(photo);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
             }
