@@ -37,7 +37,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -246,6 +246,10 @@ public class ProductEditActivity extends AppCompatActivity {
      * Sends the edited fields together with product_id, which identifies the record to update.
      */
     private void clickSave(){
+        if (productCategoryList.isEmpty()) {
+            Toast.makeText(getApplicationContext(), "Product Category is Empty", Toast.LENGTH_LONG).show();
+            return;
+        }
         JSONObject params = new JSONObject();
         mProgressDialog.show();
 
@@ -325,10 +329,15 @@ public class ProductEditActivity extends AppCompatActivity {
                 InputStream imageStream = getContentResolver().openInputStream(imageUri);
                 // A null result from decodeStream leaves photo null, so the save sends an empty
                 // image.
-                photo = BitmapFactory.decodeStream(imageStream);
+                try {
+                    photo = BitmapFactory.decodeStream(imageStream);
+                } finally {
+                    if (imageStream != null)
+                        imageStream.close();
+                }
                 photo_product.setImageBitmap(photo);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
             }
@@ -347,6 +356,8 @@ public class ProductEditActivity extends AppCompatActivity {
         // menu is rebuilt.
         if (!editProduct)
             menu_save.setVisible(false);
+        else
+            menu_edit.setVisible(false);
 
         return true;
     }
