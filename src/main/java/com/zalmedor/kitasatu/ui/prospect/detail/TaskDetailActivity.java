@@ -254,7 +254,10 @@ public class TaskDetailActivity extends BaseActivity {
         String company_phone = mTask.getPhone();
         String company_contact = mTask.getContact_name();
         String company_email = mTask.getEmail();
-        String company_city_str = mTask.getCity_name()+", "+mTask.getProvince_name();
+        String city_name = mTask.getCity_name() == null ? "" : mTask.getCity_name().trim();
+        String province_name = mTask.getProvince_name() == null ? "" : mTask.getProvince_name().trim();
+        String company_city_str = city_name.isEmpty() ? province_name
+                : (province_name.isEmpty() ? city_name : city_name + ", " + province_name);
 
         tvCompanyName.setText(company_name);
         tvCompanyAddress.setText(company_address);
@@ -544,8 +547,8 @@ public class TaskDetailActivity extends BaseActivity {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        // The memo is rendered as HTML with an explicit UTF-8 charset in the MIME type.
-        webView.loadData(mTask.getMemo(), "text/html; charset=UTF-8", null);
+        // The memo is rendered as HTML with an explicit UTF-8 encoding.
+        webView.loadDataWithBaseURL(null, mTask.getMemo(), "text/html", "UTF-8", null);
 
         new MaterialDialog.Builder(TaskDetailActivity.this)
                 .title(getString(R.string.memo))
@@ -762,7 +765,7 @@ public class TaskDetailActivity extends BaseActivity {
             // The 0,0 coordinates with a q parameter ask the map app to search for the address
             // text rather than a fixed point. If no app handles the intent, the exception is
             // caught.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + address)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(address))));
         } catch (Exception e) {
             e.printStackTrace();
         }
