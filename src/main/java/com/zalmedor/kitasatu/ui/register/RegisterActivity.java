@@ -75,6 +75,12 @@ public class RegisterActivity extends BaseActivity implements RegisterMvpView {
         Tools.systemBarLolipop(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        presenter.detachView();
+        super.onDestroy();
+    }
+
     private void initComponent(){
         // The view is attached before any listener is set, because the register click calls into
         // the presenter, which reaches back through getMvpView.

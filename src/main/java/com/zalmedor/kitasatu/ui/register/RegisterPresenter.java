@@ -50,7 +50,7 @@ public class RegisterPresenter extends BasePresenter<RegisterMvpView> {
                 new Runnable() {
                     @Override
                     public void run() {
-                        getMvpView().showRegisterSuccessful();
+                        if (getMvpView() != null) getMvpView().showRegisterSuccessful();
                     }
                 }, 3000);
 
