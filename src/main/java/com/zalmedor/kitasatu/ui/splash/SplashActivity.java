@@ -1,5 +1,6 @@
 package com.zalmedor.kitasatu.ui.splash;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -34,6 +35,8 @@ public class SplashActivity extends AppCompatActivity {
     private DataUser mDataUser;
     private PreferencesHelper mPreferencesHelper;
     private Bundle mBundle;
+    private Timer mTimer;
+    private static Context sNotificationContext;
     private static final String TAG = SplashActivity.class.getSimpleName();
 
     @Override
@@ -71,10 +74,19 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
 
-        Timer timer = new Timer();
-        timer.schedule(task, 3000L);
+        mTimer = new Timer();
+        mTimer.schedule(task, 3000L);
 
         Tools.changeStatusBarColor(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
     }
 
     public void initData() {
@@ -136,7 +148,10 @@ public class SplashActivity extends AppCompatActivity {
         Log.d(TAG, "activeFirebase");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("fingerspotio.NOTIFICATION");
-        getApplicationContext().registerReceiver(new NotificationHandler(), intentFilter);
+        if (sNotificationContext != getApplicationContext()) {
+            sNotificationContext = getApplicationContext();
+            sNotificationContext.registerReceiver(new NotificationHandler(), intentFilter);
+        }
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
