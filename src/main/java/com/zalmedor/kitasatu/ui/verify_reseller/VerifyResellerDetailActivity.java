@@ -133,9 +133,11 @@ public class VerifyResellerDetailActivity extends BaseActivity {
         View dialog_view = getLayoutInflater().inflate(R.layout.dialog_image_detail, null);
         TouchImageView photo_invoice = (TouchImageView) dialog_view.findViewById(R.id.photo_invoice);
 
-        // Reuses the bitmap already shown instead of loading it again. This depends on the
-        // drawable being a BitmapDrawable.
-        photo_invoice.setImageBitmap(((BitmapDrawable) photo_siup.getDrawable()).getBitmap());
+        // Reuses the bitmap already shown instead of loading it again. The image is only set
+        // when the drawable is a BitmapDrawable.
+        if (photo_siup.getDrawable() instanceof BitmapDrawable) {
+          photo_invoice.setImageBitmap(((BitmapDrawable) photo_siup.getDrawable()).getBitmap());
+        }
 
         alert.setView(dialog_view);
 
@@ -267,13 +269,14 @@ public class VerifyResellerDetailActivity extends BaseActivity {
 
                 // Waits 2000 ms before finishing so the success banner stays visible. finish()
                 // runs on the Timer's own thread, not the UI thread.
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                   @Override public void run() {
                     finish();
+                    timer.cancel();
                   }
                 };
 
-                Timer timer = new Timer();
                 timer.schedule(task, 2000L);
               } else {
                 AlerterHelper.showError(VerifyResellerDetailActivity.this,
