@@ -29,7 +29,13 @@ public class FileUtil {
         File dir = new File(context.getCacheDir(), "picked");
         dir.mkdirs();
         File tempFile = new File(dir, getFileName(context, uri));
-        OutputStream out = new FileOutputStream(tempFile);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(tempFile);
+        } catch (IOException e) {
+            inputStream.close();
+            throw e;
+        }
         try {
             copy(inputStream, out);
         } finally {
