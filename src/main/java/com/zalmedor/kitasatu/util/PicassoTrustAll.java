@@ -16,8 +16,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * One Picasso for the app whose downloads go through {@link UnsafeOkHttpClient}, so photos load
- * from servers whose certificates are not trusted by the device.
+ * One Picasso for the app whose downloads go through an OkHttp 3 client with the device's
+ * standard certificate checks.
  */
 public class PicassoTrustAll {
 
@@ -25,7 +25,7 @@ public class PicassoTrustAll {
 
     private PicassoTrustAll(Context context) {
         mInstance = new Picasso.Builder(context)
-                .downloader(new TrustAllDownloader(UnsafeOkHttpClient.getUnsafeOkHttpClient()))
+                .downloader(new TrustAllDownloader(new OkHttpClient()))
                 .build();
     }
 
