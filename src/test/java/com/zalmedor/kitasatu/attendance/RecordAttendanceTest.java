@@ -67,6 +67,15 @@ public class RecordAttendanceTest {
         return AppDriver.call(path, req).getJSONArray("data");
     }
 
+    /** The log with this note: seeded logs later today sort above a new one, so it is found by its note. */
+    static JSONObject logWithNote(String path, String search, String note) throws Exception {
+        JSONArray all = logs(path, search);
+        for (int i = 0; i < all.length(); i++) {
+            if (note.equals(all.getJSONObject(i).getString("note"))) return all.getJSONObject(i);
+        }
+        throw new AssertionError("no log with note " + note);
+    }
+
     @Test
     public void locationQrRecordsMyAttendance() throws Exception {
         AppDriver.signIn("1001", "budi123");
@@ -87,13 +96,12 @@ public class RecordAttendanceTest {
         shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         String note = "loc-" + System.nanoTime();
         pickTypeAndSave(a, R.id.lyt_come_out, note);
-        JSONObject newest = logs("attendance/get_my_attendance", "").getJSONObject(0);
-        assertEquals(note, newest.getString("note"));
-        assertEquals(-6.9175, newest.getDouble("app_latitude"), 1e-9);
-        assertEquals(107.6191, newest.getDouble("app_longitude"), 1e-9);
-        assertEquals(1, newest.getInt("log_type"));
-        assertEquals(4, newest.getInt("log_source"));
-        assertEquals(0, newest.getInt("log_approved"));
+        JSONObject saved = logWithNote("attendance/get_my_attendance", "", note);
+        assertEquals(-6.9175, saved.getDouble("app_latitude"), 1e-9);
+        assertEquals(107.6191, saved.getDouble("app_longitude"), 1e-9);
+        assertEquals(1, saved.getInt("log_type"));
+        assertEquals(4, saved.getInt("log_source"));
+        assertEquals(0, saved.getInt("log_approved"));
         JSONObject nowhere = new JSONObject().put("company_id", 1).put("emp_id", 1).put("emp_pin", "1001").put("location_id", 999);
         assertEquals("KS_SER_8", AppDriver.call("attendance/save_attendance", nowhere).getString("error_code"));
     }
@@ -116,10 +124,9 @@ public class RecordAttendanceTest {
         assertEquals("Siti Rahayu", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
         String note = "other-" + System.nanoTime();
         pickTypeAndSave(a, R.id.lyt_meal_break, note);
-        JSONObject newest = logs("attendance/get_staff_attendance", "Siti").getJSONObject(0);
-        assertEquals(note, newest.getString("note"));
-        assertEquals(2, newest.getInt("emp_id"));
-        assertEquals(3, newest.getInt("log_source"));
-        assertEquals("Budi Santoso", newest.getString("created_by_name"));
+        JSONObject saved = logWithNote("attendance/get_staff_attendance", "Siti", note);
+        assertEquals(2, saved.getInt("emp_id"));
+        assertEquals(3, saved.getInt("log_source"));
+        assertEquals("Budi Santoso", saved.getString("created_by_name"));
     }
 }
