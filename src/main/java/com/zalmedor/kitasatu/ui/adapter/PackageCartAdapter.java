@@ -209,12 +209,12 @@ public class PackageCartAdapter extends RecyclerView.Adapter<PackageCartAdapter.
             holder.price.setText("Rp " + Fin.getIndonesianCurrency("" + item.getPrice_user()));
 
             // Promo dates parse as "yyyy-MM-dd" to midnight at the start of that day in the
-            // default zone. The promo shows when now falls strictly between the start and end
-            // midnights, or equals one exactly, so it disappears from the start of its end date.
+            // default zone, the end moved to the next midnight. The promo shows when now falls
+            // strictly between the two, or equals one exactly, so it lasts through its end date.
             if(item.getPrice_user_promo()>0) {
                 DateTimeFormatter dateFormat = DateTimeFormat.forPattern("yyyy-MM-dd");
                 DateTime time_start = dateFormat.parseDateTime(item.getPrice_user_promo_start());
-                DateTime time_end = dateFormat.parseDateTime(item.getPrice_user_promo_end());
+                DateTime time_end = dateFormat.parseDateTime(item.getPrice_user_promo_end()).plusDays(1);
                 DateTime time_now = new DateTime();
                 if (time_start.isEqualNow() || time_end.isEqualNow() || (time_now.isAfter(time_start) && time_now.isBefore(time_end))) {
                     if (ctx.getClass().getSimpleName().contains("SendOfferingEmail")) {

@@ -149,10 +149,10 @@ public class PackageProductDetailAdapter extends RecyclerView.Adapter<PackagePro
             if (Integer.parseInt(item.getPrice_promo()) > 0) {
                 DateTimeFormatter dateFormat = DateTimeFormat.forPattern("yyyy-MM-dd");
                 DateTime time_start = dateFormat.parseDateTime(item.getPrice_user_promo_start());
-                DateTime time_end = dateFormat.parseDateTime(item.getPrice_user_promo_end());
+                DateTime time_end = dateFormat.parseDateTime(item.getPrice_user_promo_end()).plusDays(1);
                 DateTime time_now = new DateTime();
-                // Same window as the cart: shown from start-date midnight until end-date midnight,
-                // so the promo ends at the start of its end date.
+                // Same window as the cart: shown from start-date midnight through the whole end
+                // date.
                 if (time_start.isEqualNow() || time_end.isEqualNow() || (time_now.isAfter(time_start) && time_now.isBefore(time_end))) {
                     holder.price_promo.setVisibility(View.VISIBLE);
                     holder.price_promo.setText("Rp " + Fin.getIndonesianCurrency(item.getPrice_promo()));

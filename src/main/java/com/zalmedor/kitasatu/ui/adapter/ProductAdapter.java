@@ -258,10 +258,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             // hides the promo view.
             if(Integer.parseInt(product.getPrice_promo())>0) {
                 DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
-                // Both dates parse as the start of their day in the default time zone, so the
-                // promo window ends at the first moment of its end date.
+                // Both dates parse as the start of their day in the default time zone; the end is
+                // moved to the next midnight, so the promo window takes in its whole end date.
                 DateTime price_promo_start = formatter.parseDateTime(product.getPrice_user_promo_start());
-                DateTime price_promo_end = formatter.parseDateTime(product.getPrice_user_promo_end());
+                DateTime price_promo_end = formatter.parseDateTime(product.getPrice_user_promo_end()).plusDays(1);
                 // now is read once per bind, so the promo state only changes when the row is bound
                 // again.
                 DateTime now = new DateTime();

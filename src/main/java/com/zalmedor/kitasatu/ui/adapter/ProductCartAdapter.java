@@ -193,10 +193,10 @@ public class ProductCartAdapter extends RecyclerView.Adapter<ProductCartAdapter.
             // view.
             if(Integer.parseInt(product.getPrice_promo())>0) {
                 DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
-                // Both dates parse as the start of their day in the default time zone, so the
-                // promo ends at the first moment of its end date.
+                // Both dates parse as the start of their day in the default time zone; the end is
+                // moved to the next midnight, so the promo takes in its whole end date.
                 DateTime price_promo_start = formatter.parseDateTime(product.getPrice_user_promo_start());
-                DateTime price_promo_end = formatter.parseDateTime(product.getPrice_user_promo_end());
+                DateTime price_promo_end = formatter.parseDateTime(product.getPrice_user_promo_end()).plusDays(1);
                 DateTime now = new DateTime();
 
                 // promo price is shown (and the normal price struck through) only within the promo period

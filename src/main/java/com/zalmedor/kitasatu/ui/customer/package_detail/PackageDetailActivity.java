@@ -136,12 +136,11 @@ public class PackageDetailActivity extends AppCompatActivity {
             if (packageProduct.getPrice_user_promo() > 0) {
                 DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
                 DateTime dateStart = formatter.parseDateTime(packageProduct.getPrice_user_promo_start());
-                DateTime dateEnd = formatter.parseDateTime(packageProduct.getPrice_user_promo_end());
+                DateTime dateEnd = formatter.parseDateTime(packageProduct.getPrice_user_promo_end()).plusDays(1);
                 DateTime today = new DateTime();
                 // isEqualNow compares against the current millisecond, so it matches only at
-                // exactly midnight of the start or end day. In practice the window runs from
-                // midnight of the start day to midnight of the end day. With the end on the 10th,
-                // at 09:00 on the 10th the promo already counts as over.
+                // exactly midnight of the start or end. The end is moved to the next midnight, so
+                // the window runs from midnight of the start day through the whole end day.
                 if (dateStart.isEqualNow() || dateEnd.isEqualNow()) {
                     time_promo_found = false;
 
@@ -186,7 +185,7 @@ public class PackageDetailActivity extends AppCompatActivity {
                     if (Integer.parseInt(obj.getPrice_promo()) > 0) {
                         DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
                         DateTime dateStart = formatter.parseDateTime(obj.getPrice_user_promo_start());
-                        DateTime dateEnd = formatter.parseDateTime(obj.getPrice_user_promo_end());
+                        DateTime dateEnd = formatter.parseDateTime(obj.getPrice_user_promo_end()).plusDays(1);
                         DateTime today = new DateTime();
                         if (dateStart.isEqualNow() || dateEnd.isEqualNow()
                                 || (today.isAfter(dateStart) && today.isBefore(dateEnd))) {
@@ -328,7 +327,7 @@ public class PackageDetailActivity extends AppCompatActivity {
             if (packageProduct.getPrice_user_promo() > 0) {
                 DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
                 DateTime dateStart = formatter.parseDateTime(packageProduct.getPrice_user_promo_start());
-                DateTime dateEnd = formatter.parseDateTime(packageProduct.getPrice_user_promo_end());
+                DateTime dateEnd = formatter.parseDateTime(packageProduct.getPrice_user_promo_end()).plusDays(1);
                 DateTime today = new DateTime();
                 // Uses the same promo window rule as initialize, with both conditions joined into
                 // one test.

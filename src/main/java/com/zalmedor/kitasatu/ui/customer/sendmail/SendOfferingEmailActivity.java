@@ -1454,7 +1454,7 @@ public class SendOfferingEmailActivity extends BaseActivity {
 
                         DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
                         DateTime start = formatter.parseDateTime(packageList.get(i).getPrice_user_promo_start());
-                        DateTime end = formatter.parseDateTime(packageList.get(i).getPrice_user_promo_end());
+                        DateTime end = formatter.parseDateTime(packageList.get(i).getPrice_user_promo_end()).plusDays(1);
                         DateTime today = new DateTime();
 
                         if (start.isEqualNow() || end.isEqualNow() || (today.isAfter(start) && today.isBefore(end))) {
