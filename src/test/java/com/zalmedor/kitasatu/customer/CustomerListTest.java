@@ -54,6 +54,8 @@ public class CustomerListTest {
         assertTrue(AppDriver.await(() -> "Please choose province first".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 2000));
         String province = CustomerTestSupport.pickFirst(f, R.id.lyt_province, R.id.tv_province);
         String city = CustomerTestSupport.pickFirst(f, R.id.lyt_city, R.id.tv_city);
+        // a closed dialog leaves no back stack entry behind, so Back leaves the screen
+        assertTrue(AppDriver.await(() -> f.getSupportFragmentManager().getBackStackEntryCount() == 0, 2000));
         f.findViewById(R.id.btn_log_type_1).performClick();
         ((ViewGroup) f.findViewById(R.id.btn_apply_filter)).getChildAt(0).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());

@@ -379,6 +379,7 @@ public class CustomerFilterActivity extends BaseActivity {
         transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.anim_dialog_in, R.anim.anim_dialog_out);
         transaction.detach(fragmentList.get(0)).commit();
+        fragmentManager.popBackStack();
 
         return true;
     }

@@ -189,6 +189,7 @@ public class RegisterActivity extends BaseActivity implements RegisterMvpView {
             transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.anim_dialog_in, R.anim.anim_dialog_out);
             transaction.detach(fragments.get(0)).commit();
+            fragmentManager.popBackStack();
             return true;
         } else {
             return false;

@@ -306,6 +306,7 @@ public class GuestbookCustomerAddActivity extends BaseActivity {
         transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.anim_dialog_in, R.anim.anim_dialog_out);
         transaction.detach(fragments.get(0)).commit();
+        fragmentManager.popBackStack();
         return true;
     }
 

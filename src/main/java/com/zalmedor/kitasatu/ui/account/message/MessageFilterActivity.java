@@ -353,6 +353,7 @@ public class MessageFilterActivity extends AppCompatActivity {
 			transaction = fragmentManager.beginTransaction();
 			transaction.setCustomAnimations(R.anim.anim_dialog_in, R.anim.anim_dialog_out);
 			transaction.detach(fragments.get(0)).commit();
+			fragmentManager.popBackStack();
 			return true;
 		} else {
 			return false;

@@ -278,7 +278,7 @@ public class WelcomeMailConvertCustomerActivity extends BaseActivity {
 
     /**
      * Detaches the first fragment the manager reports, not necessarily the dialog that called
-     * this. Detaching keeps the instance in the manager rather than removing it. Returns false
+     * this, then pops its back stack entry, which removes it. Returns false
      * when no dialog has been shown yet (the manager is null) or no fragments exist. Callers
      * ignore the result.
      */
@@ -289,6 +289,7 @@ public class WelcomeMailConvertCustomerActivity extends BaseActivity {
         transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.anim_dialog_in, R.anim.anim_dialog_out);
         transaction.detach(fragments.get(0)).commit();
+        fragmentManager.popBackStack();
         return true;
     }
 

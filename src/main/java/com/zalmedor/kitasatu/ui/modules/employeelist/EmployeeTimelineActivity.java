@@ -536,6 +536,7 @@ public class EmployeeTimelineActivity extends BaseActivity {
         transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.anim_dialog_in, R.anim.anim_dialog_out);
         transaction.detach(fragmentList.get(0)).commit();
+        fragmentManager.popBackStack();
 
         if (mClickDate.equals(1)) {
             refreshData();

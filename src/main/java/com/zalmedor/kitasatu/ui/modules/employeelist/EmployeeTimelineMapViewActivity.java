@@ -552,6 +552,7 @@ public class EmployeeTimelineMapViewActivity extends BaseActivity implements OnM
         transaction.setCustomAnimations(R.anim.anim_dialog_in, R.anim.anim_dialog_out);
         if (fragments.size() > 1) {
             transaction.detach(fragments.get(1)).commit();
+            fragmentManager.popBackStack();
         }
 
         // The flag is reset after the reload, so dismissing without picking a new date does not
