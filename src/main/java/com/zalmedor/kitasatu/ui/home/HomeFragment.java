@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment {
         isLoggedIn = mPreferencesHelper.isLoggedIn();
         mDataUser = Fin.getDataUser(mPreferencesHelper);
 
-        Log.d("data login", mPreferencesHelper.getDataUser());
+        Log.d("data login", "loaded");
 
     }
 

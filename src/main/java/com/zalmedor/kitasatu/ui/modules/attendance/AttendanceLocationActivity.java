@@ -221,7 +221,7 @@ public class AttendanceLocationActivity extends BaseActivity {
         } catch (JSONException | SecurityException e) {
             e.printStackTrace();
         }
-        Log.d(TAG, "data original => " + data.toString());
+        Log.d(TAG, "data original prepared");
 
         showProgressDialog();
         AndroidNetworking.post(Fin.ENDPOINT_API + "attendance/save_attendance")

@@ -467,11 +467,11 @@ public class EmployeeDetailActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        Log.d(TAG, "data original approval => " + values.toString());
+        Log.d(TAG, "data original approval prepared");
 
         String data = Fin.encodeData(values.toString());
 
-        Log.d(TAG, "data encoded approval => " + data);
+        Log.d(TAG, "data encoded approval prepared");
 
         showProgressDialog();
 

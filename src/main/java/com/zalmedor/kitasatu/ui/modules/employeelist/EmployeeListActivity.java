@@ -486,9 +486,9 @@ public class EmployeeListActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.d(TAG, "data original => " + object.toString());
+        Log.d(TAG, "data original prepared");
         String encoded = Fin.encodeData(object.toString());
-        Log.d(TAG, "data encoded => " + encoded);
+        Log.d(TAG, "data encoded prepared");
         RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), encoded);
         return finService.getEmployeeList(requestBody);
     }

@@ -379,9 +379,9 @@ public class EmployeeTimelineActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.d(TAG, "data original => " + jsonObjectFilter.toString());
+        Log.d(TAG, "data original prepared");
         String encodedData = Fin.encodeData(jsonObjectFilter.toString());
-        Log.d(TAG, "data encoded => " + encodedData);
+        Log.d(TAG, "data encoded prepared");
 
         MediaType textType = MediaType.parse("text/plain");
         RequestBody body = RequestBody.create(textType, encodedData);

@@ -340,10 +340,10 @@ public class EmployeeTimelineMapViewActivity extends BaseActivity implements OnM
         }
 
 
-        Log.d(TAG, "data original => " + jsonObjectOriginal.toString());
+        Log.d(TAG, "data original prepared");
 
         String data = Fin.encodeData(jsonObjectOriginal.toString());
-        Log.d(TAG, "data encoded => " + data);
+        Log.d(TAG, "data encoded prepared");
 
         showProgressDialog();
 

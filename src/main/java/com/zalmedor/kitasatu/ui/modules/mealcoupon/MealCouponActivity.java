@@ -286,10 +286,10 @@ public class MealCouponActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.d(TAG, "data original => " + dataOriginal.toString());
+        Log.d(TAG, "data original prepared");
 
         String dataEncoded = Fin.encodeData(dataOriginal.toString());
-        Log.d(TAG, "data encoded => " + dataEncoded);
+        Log.d(TAG, "data encoded prepared");
 
         showProgressDialog();
         AndroidNetworking
@@ -366,10 +366,10 @@ public class MealCouponActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.d(TAG, "data original => " + dataOriginal.toString());
+        Log.d(TAG, "data original prepared");
 
         String dataEncoded = Fin.encodeData(dataOriginal.toString());
-        Log.d(TAG, "data encoded => " + dataEncoded);
+        Log.d(TAG, "data encoded prepared");
 
         showProgressDialog();
         AndroidNetworking.post(Fin.ENDPOINT_API + "meal_coupon/activated")
@@ -431,10 +431,10 @@ public class MealCouponActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.d(TAG, "data original => " + dataOriginal.toString());
+        Log.d(TAG, "data original prepared");
 
         String dataEncoded = Fin.encodeData(dataOriginal.toString());
-        Log.d(TAG, "data encoded => " + dataEncoded);
+        Log.d(TAG, "data encoded prepared");
 
         showProgressDialog();
         AndroidNetworking

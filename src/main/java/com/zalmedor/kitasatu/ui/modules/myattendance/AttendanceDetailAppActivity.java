@@ -213,7 +213,7 @@ public class AttendanceDetailAppActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.d(TAG, "data original => " + data.toString());
+        Log.d(TAG, "data original prepared");
 
         mProgressDialog.show();
         AndroidNetworking.post(Fin.ENDPOINT_API + "attendance/approve_attendance")

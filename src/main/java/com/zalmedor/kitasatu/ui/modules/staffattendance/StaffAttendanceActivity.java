@@ -549,10 +549,10 @@ public class StaffAttendanceActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        Log.d(TAG, "data original => " + jsonObject.toString());
+        Log.d(TAG, "data original prepared");
 
         String dataString = Fin.encodeData(jsonObject.toString());
-        Log.d(TAG, "data encoded => " + dataString);
+        Log.d(TAG, "data encoded prepared");
 
         RequestBody postData = RequestBody.create(MediaType.parse("text/plain"), dataString);
         return finService.getStaffAttendanceList(postData);
