@@ -40,7 +40,6 @@ import com.zalmedor.kitasatu.util.Fin;
 import com.zalmedor.kitasatu.util.PicassoTrustAll;
 import com.zalmedor.kitasatu.util.SamplingAndRotationBitmap;
 import com.zalmedor.kitasatu.util.Tools;
-import com.zalmedor.kitasatu.util.UnsafeOkHttpClient;
 import com.google.gson.Gson;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.squareup.picasso.Picasso;
@@ -52,6 +51,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.OkHttpClient;
 
 import pl.aprilapps.easyphotopicker.DefaultCallback;
 import pl.aprilapps.easyphotopicker.EasyImage;
@@ -477,7 +478,7 @@ public class EmployeeDetailActivity extends BaseActivity {
 
         AndroidNetworking.upload(Fin.ENDPOINT_API +"employee/update")
                 .addMultipartParameter("data", data)
-                .setOkHttpClient(UnsafeOkHttpClient.getUnsafeOkHttpClient())
+                .setOkHttpClient(new OkHttpClient())
                 .setTag("employeeUpdate")
                 .setPriority(Priority.HIGH)
                 .build()
