@@ -360,6 +360,7 @@ public class CustomerActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         anError.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
                         lyt_content.setVisibility(View.GONE);
                         lyt_no_internet.setVisibility(View.VISIBLE);
                         lyt_not_found.setVisibility(View.GONE);

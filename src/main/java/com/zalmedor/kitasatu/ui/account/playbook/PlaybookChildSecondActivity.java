@@ -302,6 +302,7 @@ public class PlaybookChildSecondActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         error.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
                         lyt_content.setVisibility(View.GONE);
                         lyt_no_internet.setVisibility(View.VISIBLE);
                         lyt_not_found.setVisibility(View.GONE);

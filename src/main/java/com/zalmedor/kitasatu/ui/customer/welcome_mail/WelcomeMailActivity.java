@@ -337,6 +337,7 @@ public class WelcomeMailActivity extends AppCompatActivity {
                         error.printStackTrace();
                         // Network failure shows the no-internet layout. The list keeps whatever it
                         // held before.
+                        progressBar.setVisibility(View.GONE);
                         lyt_content.setVisibility(View.GONE);
                         lyt_no_internet.setVisibility(View.VISIBLE);
                         lyt_not_found.setVisibility(View.GONE);
