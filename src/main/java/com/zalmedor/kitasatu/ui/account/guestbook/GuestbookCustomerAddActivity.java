@@ -241,6 +241,8 @@ public class GuestbookCustomerAddActivity extends BaseActivity {
                     if (data != null) {
                         _tvCity.setText(data.getNama());
                         choosedCity = data;
+                        choosedSubDistrict = null;
+                        tv_sub_district.setText("");
                     }
                 }
             }

@@ -228,6 +228,8 @@ public class WelcomeMailConvertCustomerActivity extends BaseActivity {
                 if(requestCode == 100 && result != null) {
                     _tvCity.setText(result.getNama());
                     choosedCity = result;
+                    choosedSubDistrict = null;
+                    tv_sub_district.setText("");
                 }
 
             }
