@@ -73,6 +73,7 @@ public class EmployeeTimelineActivity extends BaseActivity {
     //Pagination
     private static final int PAGE_START = 1;
     private boolean isLoading = false;
+    private final Handler mHandler = new Handler();
     private boolean isLastPage = false;
     private int TOTAL_PAGES = 0;
     private int currentPage = PAGE_START;
@@ -213,7 +214,7 @@ public class EmployeeTimelineActivity extends BaseActivity {
                 currentPage += 1;
 
                 // short delay before requesting the next page
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         EmployeeTimelineActivity.this.loadNextPage();
@@ -350,10 +351,14 @@ public class EmployeeTimelineActivity extends BaseActivity {
             stopProgressDialog();
             setLytNoInternet(true);
             setProgressBar(false);
+        } else {
+            isLoading = false;
+            currentPage -= 1;
         }
     }
 
     private void refreshData() {
+        mHandler.removeCallbacksAndMessages(null);
         isLoading = false;
         isLastPage = false;
         TOTAL_PAGES = 0;

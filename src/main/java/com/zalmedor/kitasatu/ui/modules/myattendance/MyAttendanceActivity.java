@@ -88,6 +88,7 @@ public class MyAttendanceActivity extends BaseActivity{
     private String mEndDate, mStartDate;
 
     private boolean isLoading = false;
+    private final Handler mHandler = new Handler();
     private boolean isLastPage = false;
     private int TOTAL_PAGES = 0;
     private int currentPage = PAGE_START;
@@ -223,7 +224,7 @@ public class MyAttendanceActivity extends BaseActivity{
             protected void onLoadMore() {
                 isLoading = true;
                 currentPage += 1;
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         MyAttendanceActivity.this.loadNextPage();
@@ -441,6 +442,7 @@ public class MyAttendanceActivity extends BaseActivity{
     }
 
     private void refreshData() {
+        mHandler.removeCallbacksAndMessages(null);
         isLoading = false;
         isLastPage = false;
         TOTAL_PAGES = 0;

@@ -93,6 +93,7 @@ public class StaffAttendanceActivity extends BaseActivity {
 
     private static final int PAGE_START = 1;
     private boolean isLoading = false;
+    private final Handler mHandler = new Handler();
     private boolean isLastPage = false;
     private int TOTAL_PAGES = 0;
     private int currentPage = PAGE_START;
@@ -275,7 +276,7 @@ public class StaffAttendanceActivity extends BaseActivity {
             protected void onLoadMore() {
                 isLoading = true;
                 currentPage += 1;
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         StaffAttendanceActivity.this.loadNextPage();
@@ -511,6 +512,7 @@ public class StaffAttendanceActivity extends BaseActivity {
     }
 
     private void refreshData() {
+        mHandler.removeCallbacksAndMessages(null);
         search.clearFocus();
         mSearch = "";
         isLoading = false;
@@ -525,6 +527,7 @@ public class StaffAttendanceActivity extends BaseActivity {
     }
 
     private void searchData() {
+        mHandler.removeCallbacksAndMessages(null);
         isLoading = false;
         isLastPage = false;
         TOTAL_PAGES = 0;
