@@ -57,6 +57,7 @@ public class PlaybookActivity extends AppCompatActivity {
 
     PreferencesHelper preferencesHelper;
     DataUser dataUser;
+    private boolean logUploadPending = false;
 
 
     @Override
@@ -139,7 +140,7 @@ public class PlaybookActivity extends AppCompatActivity {
             // array, the catch only logs it, so the upload is skipped but the list is still
             // requested.
             JSONArray jsonArray = new JSONArray(preferencesHelper.getKeyPlaybookLog());
-            if(jsonArray.length()>0){
+            if(jsonArray.length()>0 && !logUploadPending){
                 setPlaybookLog();
             }
         } catch (JSONException pE) {
@@ -225,6 +226,7 @@ public class PlaybookActivity extends AppCompatActivity {
      * two entries queued and a failed request, both are sent again on the next refresh.
      */
     private void setPlaybookLog() {
+        logUploadPending = true;
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("staff_id", dataUser.getUserId());
@@ -246,6 +248,7 @@ public class PlaybookActivity extends AppCompatActivity {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        logUploadPending = false;
                         Log.d("result product", response.toString());
 
                         try {
@@ -263,6 +266,7 @@ public class PlaybookActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
+                        logUploadPending = false;
                         anError.printStackTrace();
                     }
                 });

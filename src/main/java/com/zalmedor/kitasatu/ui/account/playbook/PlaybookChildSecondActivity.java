@@ -50,6 +50,7 @@ public class PlaybookChildSecondActivity extends AppCompatActivity {
 
     private ActionBar actionBar;
     private Playbook dataPlaybook;
+    private boolean logUploadPending = false;
 
     private RecyclerView rv_playbook;
 
@@ -141,6 +142,7 @@ public class PlaybookChildSecondActivity extends AppCompatActivity {
      */
     private void setPlaybookLog()
     {
+        logUploadPending = true;
         JSONObject parameters = new JSONObject();
 
         try
@@ -170,6 +172,7 @@ public class PlaybookChildSecondActivity extends AppCompatActivity {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        logUploadPending = false;
                         Log.d("result product" , response.toString());
                         try {
                             Boolean success = response.getBoolean("success");
@@ -186,6 +189,7 @@ public class PlaybookChildSecondActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
+                        logUploadPending = false;
                         error.printStackTrace();
                     }
                 });
@@ -224,7 +228,7 @@ public class PlaybookChildSecondActivity extends AppCompatActivity {
 
             // Every parameter is already set before this parse, so a malformed log skips only the
             // upload, never the fetch.
-            if (logData.length() > 0)
+            if (logData.length() > 0 && !logUploadPending)
             {
                 setPlaybookLog();
             }

@@ -49,6 +49,7 @@ public class PlaybookChildThirdActivity extends AppCompatActivity {
 
     private ActionBar actionBar;
     private Playbook dataPlaybook;
+    private boolean logUploadPending = false;
 
     private RecyclerView rv_playbook;
 
@@ -129,6 +130,7 @@ public class PlaybookChildThirdActivity extends AppCompatActivity {
      */
     private void setPlaybookLog()
     {
+        logUploadPending = true;
         JSONObject parameters = new JSONObject();
 
         try
@@ -157,6 +159,7 @@ public class PlaybookChildThirdActivity extends AppCompatActivity {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        logUploadPending = false;
                         Log.d("result product" , response.toString());
                         try {
                             Boolean success = response.getBoolean("success");
@@ -173,6 +176,7 @@ public class PlaybookChildThirdActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
+                        logUploadPending = false;
                         error.printStackTrace();
                     }
                 });
@@ -210,7 +214,7 @@ public class PlaybookChildThirdActivity extends AppCompatActivity {
             // upload.
             JSONArray logData = new JSONArray(preferencesHelper.getKeyPlaybookLog());
 
-            if (logData.length() > 0)
+            if (logData.length() > 0 && !logUploadPending)
             {
                 setPlaybookLog();
             }
