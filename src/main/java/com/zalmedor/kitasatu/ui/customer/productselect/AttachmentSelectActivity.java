@@ -110,7 +110,7 @@ public class AttachmentSelectActivity extends AppCompatActivity {
                     if (currentID == -1)
                         selectedAttachment.add(obj);
                     else
-                        selectedAttachment.add(currentID, obj);
+                        selectedAttachment.set(currentID, obj);
 
                 } else {
                     for (int i = 0; i<selectedAttachment.size(); i++){
