@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -76,6 +77,13 @@ public class CustomerAddTest {
         type(add, R.id.input_contact_person, "Rina");
         type(add, R.id.input_phone_person, "0812000111");
         CustomerTestSupport.pickFirst(add, R.id.lyt_province, R.id.tv_province);
+        CustomerTestSupport.pickFirst(add, R.id.lyt_city, R.id.tv_city);
+        CustomerTestSupport.pickFirst(add, R.id.lyt_sub_district, R.id.tv_sub_district);
+        // another province drops the city and sub-district of the old one: refused until chosen again
+        CustomerTestSupport.pick(add, R.id.lyt_province, R.id.tv_province, 1);
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        assertNotNull(((TextView) add.findViewById(R.id.tv_city)).getError());
+        assertTrue(!add.isFinishing());
         CustomerTestSupport.pickFirst(add, R.id.lyt_city, R.id.tv_city);
         CustomerTestSupport.pickFirst(add, R.id.lyt_sub_district, R.id.tv_sub_district);
         shadowOf(add).clickMenuItem(R.id.action_save);

@@ -85,11 +85,15 @@ final class CustomerTestSupport {
 
     /** Picks the first row of the region dialog the click opens; the name the form then shows. */
     static String pickFirst(Activity a, int lytId, int tvId) {
+        return pick(a, lytId, tvId, 0);
+    }
+
+    static String pick(Activity a, int lytId, int tvId, int row) {
         a.findViewById(lytId).performClick();
         AppDriver.await(() -> false, 200);
         RecyclerView list = a.findViewById(android.R.id.content).findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.await(() -> AppDriver.count(list) > 0, 10000));
-        AppDriver.row(list, 0).performClick();
+        assertTrue(AppDriver.await(() -> AppDriver.count(list) > row, 10000));
+        AppDriver.row(list, row).performClick();
         TextView tv = a.findViewById(tvId);
         assertTrue(AppDriver.await(() -> tv.getText().length() > 0, 2000));
         return tv.getText().toString();

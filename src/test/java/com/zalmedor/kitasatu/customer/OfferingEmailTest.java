@@ -188,5 +188,16 @@ public class OfferingEmailTest {
         assertEquals(2, count(cart));
         String price = ((android.widget.TextView) CustomerTestSupport.rowTitled(cart, "Mesin Absensi Wajah FC-300").findViewById(R.id.price)).getText().toString();
         assertEquals("4000000", price.replaceAll("[^0-9]", ""));
+
+        // products without promo dates go out at their list price
+        ((android.widget.EditText) again.findViewById(R.id.input_perihal)).setText("Penawaran RS");
+        shadowOf(again).clickMenuItem(R.id.action_send);
+        assertTrue(CustomerTestSupport.awaitBanner(again, R.string.success_send_email));
+        JSONArray lines = AppDriver.call("task/get_task_detail", new JSONObject().put("offer_id", "3")).getJSONArray("data").getJSONObject(0).getJSONArray("offer_product");
+        long total = 0;
+        for (int i = 0; i < lines.length(); i++) {
+            total += lines.getJSONObject(i).getLong("sub_total");
+        }
+        assertEquals(4000000L + 1200000L, total);
     }
 }
