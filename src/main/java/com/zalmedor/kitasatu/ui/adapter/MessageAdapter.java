@@ -219,12 +219,15 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                             .resize(70, 70)
                             .into(holder.img_message);
                 } else {
+                    Picasso.with(ctx).cancelRequest(holder.img_message);
                     holder.img_message.setImageResource(R.drawable.mascot_male);
                 }
             } else {
+                Picasso.with(ctx).cancelRequest(holder.img_message);
                 holder.img_message.setImageResource(R.drawable.mascot_male);
             }
         } else {
+            Picasso.with(ctx).cancelRequest(holder.img_message);
             holder.img_message.setImageResource(R.drawable.mascot_male);
         }
 

@@ -236,12 +236,15 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.ViewHold
                 } else {
                     // The image is cleared so a recycled row does not keep another package's
                     // picture.
+                    Picasso.with(ctx).cancelRequest(holder.image_1);
                     holder.image_1.setImageBitmap(null);
                 }
             } else {
+                Picasso.with(ctx).cancelRequest(holder.image_1);
                 holder.image_1.setImageBitmap(null);
             }
         } else {
+            Picasso.with(ctx).cancelRequest(holder.image_1);
             holder.image_1.setImageBitmap(null);
         }
 

@@ -158,9 +158,12 @@ public class PackageCartAdapter extends RecyclerView.Adapter<PackageCartAdapter.
                             .resize(300, 300)
                             .into(holder.img_product);
                 }
-            } else
+            } else {
+                Picasso.with(ctx).cancelRequest(holder.img_product);
                 holder.img_product.setImageBitmap(null);
+            }
         } else {
+            Picasso.with(ctx).cancelRequest(holder.img_product);
             holder.img_product.setImageBitmap(null);
         }
 

@@ -161,6 +161,7 @@ public class EmployeeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 if (photo == null || photo.isEmpty() || photo.equals("-") || photo.equals("no-image.png")) {
+                    PicassoTrustAll.getInstance(context).cancelRequest(mHolder.mPhoto);
                     mHolder.mPhoto.setImageResource(R.drawable.unknown_circle);
                 }else{
                     PicassoTrustAll.getInstance(context)

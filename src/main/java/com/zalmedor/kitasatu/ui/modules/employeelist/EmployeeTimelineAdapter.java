@@ -184,6 +184,7 @@ public class EmployeeTimelineAdapter extends RecyclerView.Adapter<RecyclerView.V
                     vh.imgFrontPhoto.setBorderColor(colors);
                 } else {
                     vh.tvFrontPhoto.setTextColor(context.getResources().getColor(R.color.grey_hard));
+                    PicassoTrustAll.getInstance(context).cancelRequest(vh.imgFrontPhoto);
                     vh.imgFrontPhoto.setImageResource(R.drawable.unknown_circle);
                     vh.imgFrontPhoto.setBorderColor(context.getResources().getColor(R.color.grey_20));
                 }
@@ -194,6 +195,7 @@ public class EmployeeTimelineAdapter extends RecyclerView.Adapter<RecyclerView.V
                     vh.imgRearPhoto.setBorderColor(colors);
                 } else {
                     vh.tvRearPhoto.setTextColor(context.getResources().getColor(R.color.grey_hard));
+                    PicassoTrustAll.getInstance(context).cancelRequest(vh.imgRearPhoto);
                     vh.imgRearPhoto.setImageResource(R.drawable.unknown_circle);
                     vh.imgRearPhoto.setBorderColor(context.getResources().getColor(R.color.grey_20));
                 }
