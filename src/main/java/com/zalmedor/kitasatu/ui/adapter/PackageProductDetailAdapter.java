@@ -174,6 +174,7 @@ public class PackageProductDetailAdapter extends RecyclerView.Adapter<PackagePro
         } catch (Exception e) {
             e.printStackTrace();
             holder.price_promo.setVisibility(View.GONE);
+            holder.price.setPaintFlags(holder.price.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
         }
 
         holder.btn_plus.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +183,7 @@ public class PackageProductDetailAdapter extends RecyclerView.Adapter<PackagePro
                 if (mOnPlusClickListener != null) {
                     // The total is changed before the listener runs, and only when a plus listener
                     // is set.
-                    item.setTotal(item.getTotal() + 1);
+                    item.setTotal((item.getTotal() != null ? item.getTotal() : 0) + 1);
                     mOnPlusClickListener.onItemClick(view, item, position);
                 }
             }
@@ -194,7 +195,7 @@ public class PackageProductDetailAdapter extends RecyclerView.Adapter<PackagePro
                 if (mOnMinusClickListener != null) {
                     // The total never goes below 1 here; at 1 a minus click does nothing and no
                     // listener is called.
-                    if (item.getTotal() > 1) {
+                    if (item.getTotal() != null && item.getTotal() > 1) {
                         item.setTotal(item.getTotal() - 1);
                         mOnMinusClickListener.onItemClick(view, item, position);
                     }

@@ -292,6 +292,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         } catch(Exception ex) {
             ex.printStackTrace();
             holder.price_promo.setVisibility(View.GONE);
+            holder.price.setPaintFlags(holder.price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // The click flips selected on the model and the icon directly, with no adapter
