@@ -54,6 +54,6 @@ public class CustomerDetailTest {
         a.clickCheckAddress(null);
         Intent map = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertTrue(map.getDataString().startsWith("geo:0,0?q=Jl. Dago"));
+        assertTrue(map.getDataString().startsWith("geo:0,0?q=Jl.%20Dago"));
     }
 }

@@ -101,8 +101,8 @@ public class MailTest {
         assertTrue(count(orv) >= 2);
         CustomerTestSupport.rowTitled(orv, offers.getString(R.string.offer_email) + " #2").findViewById(R.id.lyt_parent).performClick();
         press(dialog(), DialogAction.NEGATIVE);
-        assertTrue(shadowOf(offers).getNextStartedActivity().getDataString().endsWith("offer/2/en"));
+        assertTrue(shadowOf(offers).getNextStartedActivity().getDataString().endsWith("offer%2F2%2Fen"));
         CustomerTestSupport.rowTitled(orv, offers.getString(R.string.offer_email) + " #1").findViewById(R.id.lyt_parent).performClick();
-        assertTrue(shadowOf(offers).getNextStartedActivity().getDataString().endsWith("offer/1/id"));
+        assertTrue(shadowOf(offers).getNextStartedActivity().getDataString().endsWith("offer%2F1%2Fid"));
     }
 }

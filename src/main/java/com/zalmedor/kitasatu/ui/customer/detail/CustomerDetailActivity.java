@@ -352,7 +352,7 @@ public class CustomerDetailActivity extends BaseActivity {
     public void clickCheckAddress(View view) {
         // The geo URI with 0,0 asks the map app to search for the address text instead of using
         // coordinates.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + customer.getAddress()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(customer.getAddress())));
         startActivity(intent);
     }
 

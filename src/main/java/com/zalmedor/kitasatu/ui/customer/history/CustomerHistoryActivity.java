@@ -96,7 +96,7 @@ public class CustomerHistoryActivity extends AppCompatActivity {
                 // "-" marks a task without an English attachment
                 if (task.getAttachment_en().equals("-")){
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setDataAndType(Uri.parse("http://docs.google.com/viewer?url=" + task.getAttachment()), "text/html");
+                    i.setDataAndType(Uri.parse("http://docs.google.com/viewer?url=" + Uri.encode(task.getAttachment())), "text/html");
                     startActivity(i);
                 }else {
                     // task is declared final so these callbacks can read it; they run after
@@ -110,7 +110,7 @@ public class CustomerHistoryActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     Intent i = new Intent(Intent.ACTION_VIEW);
-                                    i.setDataAndType(Uri.parse("http://docs.google.com/viewer?url=" + task.getAttachment()), "text/html");
+                                    i.setDataAndType(Uri.parse("http://docs.google.com/viewer?url=" + Uri.encode(task.getAttachment())), "text/html");
                                     startActivity(i);
                                 }
                             })
@@ -118,7 +118,7 @@ public class CustomerHistoryActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     Intent i = new Intent(Intent.ACTION_VIEW);
-                                    i.setDataAndType(Uri.parse("http://docs.google.com/viewer?url=" + task.getAttachment_en()), "text/html");
+                                    i.setDataAndType(Uri.parse("http://docs.google.com/viewer?url=" + Uri.encode(task.getAttachment_en())), "text/html");
                                     startActivity(i);
                                 }
                             })
