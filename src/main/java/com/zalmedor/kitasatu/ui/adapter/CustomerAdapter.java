@@ -106,7 +106,10 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.ViewHo
         holder.title.setText(o.getName());
         holder.contact.setText(o.getContact_person() + " - " + o.getPhone());
         holder.email.setText(o.getEmail());
-        holder.location.setText(o.getNama_kota() + ", " + o.getNama_propinsi());
+        String city_name = o.getNama_kota() == null ? "" : o.getNama_kota().trim();
+        String province_name = o.getNama_propinsi() == null ? "" : o.getNama_propinsi().trim();
+        holder.location.setText(city_name.isEmpty() ? (province_name.isEmpty() ? "-" : province_name)
+                : (province_name.isEmpty() ? city_name : city_name + ", " + province_name));
 
         holder.lyt_parent.setOnClickListener(new View.OnClickListener() {
             @Override
