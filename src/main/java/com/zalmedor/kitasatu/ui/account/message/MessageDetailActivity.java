@@ -293,13 +293,14 @@ public class MessageDetailActivity extends AppCompatActivity {
                                 AlerterHelper.showInfo(com.zalmedor.kitasatu.ui.account.message.MessageDetailActivity.this,getString(R.string.success_respon_message));
                                 // On success the screen closes 2000 ms later rather than at once,
                                 // so the info alert stays visible until then.
+                                final Timer timer = new Timer();
                                 TimerTask timerTask = new TimerTask() {
                                     @Override
                                     public void run() {
                                         finish();
+                                        timer.cancel();
                                     }
                                 };
-                                Timer timer = new Timer();
                                 timer.schedule(timerTask, 2000);
                             }else{
                                 // The server returns an error_code, which the application turns

@@ -744,13 +744,14 @@ public class SendMessageActivity extends AppCompatActivity {
 
                                         // The 2000 ms delay lets the success alert show before the
                                         // screen closes.
+                                        final Timer timer = new Timer();
                                         TimerTask task = new TimerTask() {
                                             @Override
                                             public void run() {
                                                 finish();
+                                                timer.cancel();
                                             }
                                         };
-                                        Timer timer = new Timer();
                                         timer.schedule(task, 2000);
                                     }else{
                                         // The server's error_code is mapped to a text by
@@ -788,13 +789,14 @@ public class SendMessageActivity extends AppCompatActivity {
                                     if(response.getBoolean("success")){
                                         AlerterHelper.showInfo(SendMessageActivity.this, getString(R.string.success_send_message));
 
+                                        final Timer timer = new Timer();
                                         TimerTask task = new TimerTask() {
                                             @Override
                                             public void run() {
                                                 finish();
+                                                timer.cancel();
                                             }
                                         };
-                                        Timer timer = new Timer();
                                         timer.schedule(task, 2000);
                                     }else{
                                         AlerterHelper.showError(SendMessageActivity.this, ZalmedorApplication.getInstance().getMessage(response.getString("error_code")));
@@ -827,13 +829,14 @@ public class SendMessageActivity extends AppCompatActivity {
                                     if(response.getBoolean("success")){
                                         AlerterHelper.showInfo(SendMessageActivity.this, getString(R.string.success_send_message));
 
+                                        final Timer timer = new Timer();
                                         TimerTask task = new TimerTask() {
                                             @Override
                                             public void run() {
                                                 finish();
+                                                timer.cancel();
                                             }
                                         };
-                                        Timer timer = new Timer();
                                         timer.schedule(task, 2000);
                                     }else{
                                         AlerterHelper.showError(SendMessageActivity.this, ZalmedorApplication.getInstance().getMessage(response.getString("error_code")));
@@ -865,13 +868,14 @@ public class SendMessageActivity extends AppCompatActivity {
                                     if(response.getBoolean("success")){
                                         AlerterHelper.showInfo(SendMessageActivity.this, getString(R.string.success_send_message));
 
+                                        final Timer timer = new Timer();
                                         TimerTask task = new TimerTask() {
                                             @Override
                                             public void run() {
                                                 finish();
+                                                timer.cancel();
                                             }
                                         };
-                                        Timer timer = new Timer();
                                         timer.schedule(task, 2000);
                                     }else{
                                         AlerterHelper.showError(SendMessageActivity.this, ZalmedorApplication.getInstance().getMessage(response.getString("error_code")));

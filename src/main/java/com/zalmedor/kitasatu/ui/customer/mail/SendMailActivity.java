@@ -191,13 +191,14 @@ public class SendMailActivity extends AppCompatActivity {
                                         // Both fields are cleared first, then the success notice
                                         // stays up for 2000 ms before the screen closes. finish
                                         // runs on the Timer's own background thread.
+                                        final Timer timer = new Timer();
                                         TimerTask task = new TimerTask() {
                                             @Override
                                             public void run() {
                                                 finish();
+                                                timer.cancel();
                                             }
                                         };
-                                        Timer timer = new Timer();
                                         timer.schedule(task, 2000);
                                     } else {
                                         // When success is false, the warning text is looked up
@@ -237,13 +238,14 @@ public class SendMailActivity extends AppCompatActivity {
                                         input_subject.setText("");
                                         input_message.setText("");
 
+                                        final Timer timer = new Timer();
                                         TimerTask task = new TimerTask() {
                                             @Override
                                             public void run() {
                                                 finish();
+                                                timer.cancel();
                                             }
                                         };
-                                        Timer timer = new Timer();
                                         timer.schedule(task, 2000);
                                     } else {
                                         AlerterHelper.showWarning(SendMailActivity.this, ZalmedorApplication.getInstance().getMessage(response.getString("error_code")));
@@ -278,13 +280,14 @@ public class SendMailActivity extends AppCompatActivity {
                                         input_subject.setText("");
                                         input_message.setText("");
 
+                                        final Timer timer = new Timer();
                                         TimerTask task = new TimerTask() {
                                             @Override
                                             public void run() {
                                                 finish();
+                                                timer.cancel();
                                             }
                                         };
-                                        Timer timer = new Timer();
                                         timer.schedule(task, 2000);
                                     } else {
                                         AlerterHelper.showWarning(SendMailActivity.this, ZalmedorApplication.getInstance().getMessage(response.getString("error_code")));
@@ -318,13 +321,14 @@ public class SendMailActivity extends AppCompatActivity {
                                         input_subject.setText("");
                                         input_message.setText("");
 
+                                        final Timer timer = new Timer();
                                         TimerTask task = new TimerTask() {
                                             @Override
                                             public void run() {
                                                 finish();
+                                                timer.cancel();
                                             }
                                         };
-                                        Timer timer = new Timer();
                                         timer.schedule(task, 2000);
                                     } else {
                                         AlerterHelper.showWarning(SendMailActivity.this, ZalmedorApplication.getInstance().getMessage(response.getString("error_code")));

@@ -600,16 +600,18 @@ public class TaskDetailActivity extends BaseActivity {
                             if (success) {
                                 AlerterHelper.showSuccess(TaskDetailActivity.this, getString(R.string.success_take_prospect));
                                 btn_take_task.setVisibility(View.GONE);
+                                final Timer timer = new Timer();
                                 TimerTask task = new TimerTask() {
                                     @Override
                                     public void run() {
                                         finish();
+                                        timer.cancel();
                                     }
                                 };
                                 // The 2 second delay keeps the success alert on screen before the
                                 // activity closes. The take button is hidden at once so it cannot
                                 // be pressed again while waiting.
-                                new Timer().schedule(task, 2000);
+                                timer.schedule(task, 2000);
                             } else {
                                 // The server sends "diff" only with some refusals. Without it, the
                                 // message is built with an empty diff, so codes 1, 2 and 6 show
@@ -623,16 +625,18 @@ public class TaskDetailActivity extends BaseActivity {
                                     AlerterHelper.showWarning(TaskDetailActivity.this, showErrorTask(code, ""));
                                 }
                                 btn_take_task.setVisibility(View.GONE);
+                                final Timer timer = new Timer();
                                 TimerTask task = new TimerTask() {
                                     @Override
                                     public void run() {
                                         finish();
+                                        timer.cancel();
                                     }
                                 };
                                 // On a refusal the screen waits 3 seconds instead of 2, then
                                 // closes the same way. The button is already hidden, so there is
                                 // no second attempt from this screen.
-                                new Timer().schedule(task, 3000);
+                                timer.schedule(task, 3000);
                             }
                         } catch (JSONException e) {
                             // A response without "success" or "code" ends here. The screen stays
