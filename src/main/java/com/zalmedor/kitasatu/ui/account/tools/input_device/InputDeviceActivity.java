@@ -297,6 +297,7 @@ public class InputDeviceActivity extends AppCompatActivity {
             Log.d("data message", dataMessage.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         // Only the device type and the serial are checked before sending. A serial made of spaces
