@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 15 and 16 (my and staff attendance lists, filter, search) and target T4 (staff approval). */
+/** My and staff attendance lists, filter, search, and staff approval. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceListTest {
 

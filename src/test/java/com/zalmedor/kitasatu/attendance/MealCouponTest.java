@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: a merchant QR (type 301) → confirm → slide to activate → countdown; a second claim the same day is refused. */
+/** A merchant QR (type 301) → confirm → slide to activate → countdown; a second claim the same day is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MealCouponTest {
 

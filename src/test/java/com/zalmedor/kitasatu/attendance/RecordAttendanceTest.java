@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Targets T2 and T3 (recording attendance from a scanned QR) and job 14 (my ID QR). */
+/** Recording attendance from a scanned QR, and my ID QR. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordAttendanceTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 55: the service bookings of my location and one booking's details. */
+/** The service bookings of my location and one booking's details. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingServiceTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 53: the form letters, their search and the letter page. */
+/** The form letters, their search and the letter page. */
 @RunWith(RobolectricTestRunner.class)
 public class BuletinTest {
 

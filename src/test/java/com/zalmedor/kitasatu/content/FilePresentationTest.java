@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 54: the file presentations and the presentation page. */
+/** The file presentations and the presentation page. */
 @RunWith(RobolectricTestRunner.class)
 public class FilePresentationTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 61: register a cloud device; type, serial number and cloud ID (typed or scanned) are all needed. */
+/** Register a cloud device; type, serial number and cloud ID (typed or scanned) are all needed. */
 @RunWith(RobolectricTestRunner.class)
 public class InputDeviceCloudTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 60: register a non-cloud device; a missing serial number and a serial number already held are refused. */
+/** Register a non-cloud device; a missing serial number and a serial number already held are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class InputDeviceTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** Job 64: the demo notification list, the main screen's notification tab: select, delete, search. */
+/** The demo notification list, the main screen's notification tab: select, delete, search. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifListTest {
 

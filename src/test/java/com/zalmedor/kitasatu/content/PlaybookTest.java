@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 52: playbook levels down to the slide grid; viewed slides are queued and sent with the next load. */
+/** Playbook levels down to the slide grid; viewed slides are queued and sent with the next load. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybookTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 59 and target T7: the tools menu by privilege, and the design request sent to tools/request_design. */
+/** The tools menu by privilege, and the design request sent to tools/request_design. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 

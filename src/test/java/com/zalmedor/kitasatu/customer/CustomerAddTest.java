@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22 and T6: the email check before adding a customer, then the add-customer form. */
+/** The email check before adding a customer, then the add-customer form. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerAddTest {
 
@@ -65,7 +65,7 @@ public class CustomerAddTest {
         Intent toAdd = shadowOf(a).getNextStartedActivityForResult().intent;
         CustomerTestSupport.assertStarted(CustomerAddActivity.class, toAdd);
 
-        // T6: the form, refused while incomplete, saved through the stand-in once complete
+        // the form, refused while incomplete, saved through the stand-in once complete
         CustomerAddActivity add = Robolectric.buildActivity(CustomerAddActivity.class, toAdd).setup().get();
         assertEquals(email, ((EditText) add.findViewById(R.id.input_email)).getText().toString());
         shadowOf(add).clickMenuItem(R.id.action_save);

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: a customer's details with the business-type name, the call and map intents. */
+/** A customer's details with the business-type name, the call and map intents. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDetailTest {
 

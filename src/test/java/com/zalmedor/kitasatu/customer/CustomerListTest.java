@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: the customer list, its search, and the filter screen whose filter the list sends. */
+/** The customer list, its search, and the filter screen whose filter the list sends. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerListTest {
 

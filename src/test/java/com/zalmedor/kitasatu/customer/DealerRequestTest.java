@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 24 and 27: a dealer request from the customer list, then verifying requests; no SIUP is refused. */
+/** A dealer request from the customer list, then verifying requests; no SIUP is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class DealerRequestTest {
 
@@ -32,14 +32,14 @@ public class DealerRequestTest {
     public void requestThenVerifyAndNoSiupRefused() throws Exception {
         CustomerTestSupport.signIn();
 
-        // job 24: request dealer status for a customer without a SIUP
+        // request dealer status for a customer without a SIUP
         CustomerActivity list = CustomerTestSupport.customerList();
         RecyclerView rv = CustomerTestSupport.loaded(list);
         CustomerTestSupport.rowTitled(rv, "RS Mitra Sehat").findViewById(R.id.btn_request).performClick();
         press(dialog(), DialogAction.POSITIVE);
         assertTrue(CustomerTestSupport.awaitBanner(list, R.string.success_request_verify_reseller));
 
-        // job 27: the request waits for verification; its detail refuses to accept without a SIUP
+        // the request waits for verification; its detail refuses to accept without a SIUP
         VerifyResellerActivity v = Robolectric.buildActivity(VerifyResellerActivity.class).setup().get();
         RecyclerView vr = CustomerTestSupport.loaded(v);
         int waiting = count(vr);

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 25 and 26: a normal mail with an attachment; a customer's mail and offer history. */
+/** A normal mail with an attachment; a customer's mail and offer history. */
 @RunWith(RobolectricTestRunner.class)
 public class MailTest {
 
@@ -64,7 +64,7 @@ public class MailTest {
         assertEquals("", ((EditText) a.findViewById(R.id.input_subject)).getText().toString());
         assertTrue(AppDriver.await(a::isFinishing, 5000));
 
-        // the mail shows in the customer's mail history (job 26), its row opening the attachment
+        // the mail shows in the customer's mail history, its row opening the attachment
         CustomerTestSupport.rowTitled(rv, "PT Sinar Jaya Logistik").findViewById(R.id.btn_history).performClick();
         press(dialog(), DialogAction.NEGATIVE);
         HistoryMailActivity mails = Robolectric.buildActivity(HistoryMailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 32, 33 and 35: package price changes with the promo lock, datasheet attachments, the cart summary. */
+/** Package price changes with the promo lock, datasheet attachments, the cart summary. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferPartsTest {
 
@@ -68,7 +68,7 @@ public class OfferPartsTest {
     }
 
     @Test
-    public void job32_packagePriceAndPromoLock() throws Exception {
+    public void packagePriceAndPromoLock() throws Exception {
         SendOfferingEmailActivity s = compose("SMK Bangsa");
         s.clickAddPackage(null);
         pick(s, PackageSelectActivity.class, "Paket Absensi Kantor", "Paket Akses Pintu");
@@ -108,10 +108,10 @@ public class OfferPartsTest {
     }
 
     @Test
-    public void job33_35_attachmentsAndCart() throws Exception {
+    public void attachmentsAndCart() throws Exception {
         SendOfferingEmailActivity s = compose("Toko Makmur");
 
-        // job 33: needs a product or package first
+        // needs a product or package first
         s.clickAddAttach(null);
         assertTrue(CustomerTestSupport.awaitBanner(s, R.string.please_select_product_or_package_first));
 
@@ -124,7 +124,7 @@ public class OfferPartsTest {
         assertEquals(1, new JSONArray(chosen.getStringExtra("data_attachment")).length());
         assertEquals(1, count((RecyclerView) s.findViewById(R.id.recyclerView3)));
 
-        // job 35: the cart counts the entries of each product
+        // the cart counts the entries of each product
         JSONArray unique = new JSONArray(products.getStringExtra("data_product"));
         JSONArray all = new JSONArray().put(unique.get(0)).put(unique.get(0)).put(unique.get(1));
         Intent cart = new Intent(RuntimeEnvironment.getApplication(), ProductCartActivity.class)

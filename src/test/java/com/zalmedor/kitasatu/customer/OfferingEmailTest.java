@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 28-31 and 34: start an offer from a customer, pick products and a package, save a draft, send. */
+/** Start an offer from a customer, pick products and a package, save a draft, send. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferingEmailTest {
 
@@ -53,7 +53,7 @@ public class OfferingEmailTest {
         CustomerActivity list = CustomerTestSupport.customerList();
         RecyclerView rv = CustomerTestSupport.loaded(list);
 
-        // job 28: a new offer task for the customer
+        // a new offer task for the customer
         Intent compose = startOffer(list, rv, "PT Sinar Jaya Logistik");
         assertEquals(SendOfferingEmailActivity.class.getName(), compose.getComponent().getClassName());
         assertNotNull(compose.getSerializableExtra("data_task"));
@@ -64,7 +64,7 @@ public class OfferingEmailTest {
         shadowOf(s).clickMenuItem(R.id.action_send);
         assertTrue(CustomerTestSupport.awaitBanner(s, R.string.please_select_product_or_package_first));
 
-        // job 30: pick two products
+        // pick two products
         s.clickAddProduct(null);
         Intent toProducts = shadowOf(s).getNextStartedActivityForResult().intent;
         assertEquals(ProductSelectActivity.class.getName(), toProducts.getComponent().getClassName());
@@ -80,7 +80,7 @@ public class OfferingEmailTest {
         RecyclerView cart = s.findViewById(R.id.recyclerView);
         assertEquals(2, count(cart));
 
-        // job 31: pick a package
+        // pick a package
         s.clickAddPackage(null);
         Intent toPackages = shadowOf(s).getNextStartedActivityForResult().intent;
         assertEquals(PackageSelectActivity.class.getName(), toPackages.getComponent().getClassName());
@@ -92,13 +92,13 @@ public class OfferingEmailTest {
         shadowOf(s).receiveResult(toPackages, 200, shadowOf(pk).getResultIntent());
         assertEquals(1, count((RecyclerView) s.findViewById(R.id.recyclerView2)));
 
-        // job 34: save a draft; it lists in the drafts screen
+        // save a draft; it lists in the drafts screen
         shadowOf(s).clickMenuItem(R.id.action_save);
         assertEquals(1, new JSONArray(prefs.getKeyEmailSave()).length());
         EmailDraftActivity drafts = Robolectric.buildActivity(EmailDraftActivity.class).setup().get();
         assertEquals(1, count((RecyclerView) drafts.findViewById(R.id.recyclerView)));
 
-        // job 29: send; the stand-in keeps the offer, which shows in the customer's history
+        // send; the stand-in keeps the offer, which shows in the customer's history
         ((android.widget.EditText) s.findViewById(R.id.input_perihal)).setText("Penawaran mesin absensi");
         // a product priced 0 makes a zero sub-total: refused
         setPrice(s, cart, "Mesin Absensi Wajah FC-300", "0");
@@ -126,7 +126,7 @@ public class OfferingEmailTest {
         assertEquals(2250000L + 4750000L + 5990000L, total);
         assertEquals("Penawaran mesin absensi", detail.getString("custom_subject"));
 
-        // the sent offer shows in the customer's offer history (job 26)
+        // the sent offer shows in the customer's offer history
         CustomerTestSupport.rowTitled(rv, "PT Sinar Jaya Logistik").findViewById(R.id.btn_history).performClick();
         press(dialog(), DialogAction.POSITIVE);
         android.app.Activity history = Robolectric.buildActivity(com.zalmedor.kitasatu.ui.customer.history.CustomerHistoryActivity.class,

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 36-39: welcome-mail prospects: list and filter, add after the email check, detail, convert to a customer. */
+/** Welcome-mail prospects: list and filter, add after the email check, detail, convert to a customer. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeMailTest {
 
@@ -48,7 +48,7 @@ public class WelcomeMailTest {
     }
 
     @Test
-    public void job36_listSearchAndFilter() throws Exception {
+    public void listSearchAndFilter() throws Exception {
         WelcomeMailActivity a = list();
         RecyclerView rv = CustomerTestSupport.loaded(a);
         int all = count(rv);
@@ -80,7 +80,7 @@ public class WelcomeMailTest {
     }
 
     @Test
-    public void job37_addAfterEmailCheck() throws Exception {
+    public void addAfterEmailCheck() throws Exception {
         WelcomeMailActivity a = list();
         RecyclerView rv = CustomerTestSupport.loaded(a);
         int all = count(rv);
@@ -119,7 +119,7 @@ public class WelcomeMailTest {
     }
 
     @Test
-    public void job38_detail() throws Exception {
+    public void detail() throws Exception {
         WelcomeMailActivity a = list();
         RecyclerView rv = CustomerTestSupport.loaded(a);
         CustomerTestSupport.rowTitled(rv, "PT Harapan Baru").findViewById(R.id.lyt_parent).performClick();
@@ -135,7 +135,7 @@ public class WelcomeMailTest {
     }
 
     @Test
-    public void job39_convertToCustomer() throws Exception {
+    public void convertToCustomer() throws Exception {
         WelcomeMailActivity a = list();
         RecyclerView rv = CustomerTestSupport.loaded(a);
         CustomerTestSupport.rowTitled(rv, "Klinik Sehat Selalu").findViewById(R.id.lyt_parent).performLongClick();
@@ -160,7 +160,7 @@ public class WelcomeMailTest {
         assertTrue(AppDriver.await(c::isFinishing, 10000));
         assertEquals(c.getString(R.string.success_convert_customer), ShadowToast.getTextOfLatestToast());
 
-        // the converted prospect now shows as a customer (job 21)
+        // the converted prospect now shows as a customer
         CustomerActivity customers = CustomerTestSupport.customerList();
         RecyclerView crv = CustomerTestSupport.loaded(customers);
         CustomerTestSupport.rowTitled(crv, "Klinik Sehat Selalu").findViewById(R.id.lyt_parent).performClick();

@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 17-20: employee list (search, filter), detail with photo change, timeline of a day, map view. */
+/** Employee list (search, filter), detail with photo change, timeline of a day, map view. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeTest {
 

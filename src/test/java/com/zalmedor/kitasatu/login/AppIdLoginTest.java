@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Jobs 9 and 10: the legacy App-ID login and the register screen it links to. */
+/** The legacy App-ID login and the register screen it links to. */
 @RunWith(RobolectricTestRunner.class)
 public class AppIdLoginTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2 and 3, target T1: company QR → PIN/password → signed in; re-login with the saved login. */
+/** Company QR → PIN/password → signed in; re-login with the saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class QrLoginTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 5, 56, 57, 58: the account tab's pages and logging out. */
+/** The account tab's pages and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

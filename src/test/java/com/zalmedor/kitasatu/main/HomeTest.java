@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 11 and 12: the Home menu by privilege, its buttons and sheet, and Scan Me routing by QR type. */
+/** The Home menu by privilege, its buttons and sheet, and Scan Me routing by QR type. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: the main screen, its tabs, the toolbar logo, back to leave, attendance result, update prompt. */
+/** The main screen, its tabs, the toolbar logo, back to leave, attendance result, update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

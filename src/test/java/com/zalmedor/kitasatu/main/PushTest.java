@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.UUID;
 
-/** Jobs 62, 63 and the push part of job 6: push messages shown and opened, C999 sign-out, the token kept registered. */
+/** Push messages shown and opened, C999 sign-out, the token kept registered. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: a list reply with "logout":1 signs the user out, keeping the saved login. */
+/** A list reply with "logout":1 signs the user out, keeping the saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionEndTest {
 

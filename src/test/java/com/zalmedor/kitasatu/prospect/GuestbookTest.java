@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 49-51: tick guestbook entries, attach a customer by email, pick products and create the offer. */
+/** Tick guestbook entries, attach a customer by email, pick products and create the offer. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestbookTest {
 

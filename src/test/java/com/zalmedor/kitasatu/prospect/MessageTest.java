@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 45-48: list and filter messages, respond to one, send a memo, refusals, prospect visit. */
+/** List and filter messages, respond to one, send a memo, refusals, prospect visit. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

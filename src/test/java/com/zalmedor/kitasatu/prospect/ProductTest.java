@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Jobs 42-44: browse categories, packages and search; add a product; edit it. */
+/** Browse categories, packages and search; add a product; edit it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** T5 and jobs 40-41: new prospects, taking one (and the refusal when it is taken), my prospects, the offer. */
+/** New prospects, taking one (and the refusal when it is taken), my prospects, the offer. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest {
 

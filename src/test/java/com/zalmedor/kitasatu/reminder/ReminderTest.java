@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Target T8: reminders are stored, fire a notification at their time, repeat, and are deleted. */
+/** Reminders are stored, fire a notification at their time, repeat, and are deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 
