@@ -23,13 +23,13 @@ public class LoginPresenter extends BasePresenter<LoginMvpView> {
 
     private static final String TAG = "LoginPresenter";
 
-    private final DataManager mDataMabager;
+    private final DataManager mDataManager;
     private Subscription mSubscription;
 
     @Inject
     public LoginPresenter(DataManager dataManager) {
 
-        mDataMabager = dataManager;
+        mDataManager = dataManager;
     }
 
     @Override
