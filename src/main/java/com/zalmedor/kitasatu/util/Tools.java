@@ -145,6 +145,14 @@ public class Tools {
         }
     }
 
+    /** "City, Province", or the one of them that is set; empty when neither is. */
+    public static String joinCityProvince(String city, String province) {
+        String city_name = city == null ? "" : city.trim();
+        String province_name = province == null ? "" : province.trim();
+        if (city_name.isEmpty()) return province_name;
+        return province_name.isEmpty() ? city_name : city_name + ", " + province_name;
+    }
+
     /** Years of service since the join date ("yyyy-MM-dd..."), e.g. "2 years 3 months"; "-" when unknown. */
     public static String getJoinDatePeriod(Context context, String joinDate) {
         try {

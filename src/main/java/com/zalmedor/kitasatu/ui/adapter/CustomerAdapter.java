@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zalmedor.kitasatu.R;
 import com.zalmedor.kitasatu.data.model.Customer;
+import com.zalmedor.kitasatu.util.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,10 +107,8 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.ViewHo
         holder.title.setText(o.getName());
         holder.contact.setText(o.getContact_person() + " - " + o.getPhone());
         holder.email.setText(o.getEmail());
-        String city_name = o.getNama_kota() == null ? "" : o.getNama_kota().trim();
-        String province_name = o.getNama_propinsi() == null ? "" : o.getNama_propinsi().trim();
-        holder.location.setText(city_name.isEmpty() ? (province_name.isEmpty() ? "-" : province_name)
-                : (province_name.isEmpty() ? city_name : city_name + ", " + province_name));
+        String location = Tools.joinCityProvince(o.getNama_kota(), o.getNama_propinsi());
+        holder.location.setText(location.isEmpty() ? "-" : location);
 
         holder.lyt_parent.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zalmedor.kitasatu.R;
 import com.zalmedor.kitasatu.data.model.Task;
 import com.zalmedor.kitasatu.util.Fin;
+import com.zalmedor.kitasatu.util.Tools;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -75,10 +76,8 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final Task o = items.get(position);
         holder.title.setText(o.getCompany_name());
-        String city_name = o.getCity_name() == null ? "" : o.getCity_name().trim();
-        String province_name = o.getProvince_name() == null ? "" : o.getProvince_name().trim();
-        holder.desc.setText(city_name.isEmpty() ? (province_name.isEmpty() ? "-" : province_name)
-                : (province_name.isEmpty() ? city_name : city_name + ", " + province_name));
+        String location = Tools.joinCityProvince(o.getCity_name(), o.getProvince_name());
+        holder.desc.setText(location.isEmpty() ? "-" : location);
         // Same showroom rule as the detail screen: a branch id of "0" or null hides it.
         if (o.getBranch_id() != null && !o.getBranch_id().equals("0")) {
             holder.branch.setVisibility(View.VISIBLE);

@@ -254,10 +254,7 @@ public class TaskDetailActivity extends BaseActivity {
         String company_phone = mTask.getPhone();
         String company_contact = mTask.getContact_name();
         String company_email = mTask.getEmail();
-        String city_name = mTask.getCity_name() == null ? "" : mTask.getCity_name().trim();
-        String province_name = mTask.getProvince_name() == null ? "" : mTask.getProvince_name().trim();
-        String company_city_str = city_name.isEmpty() ? province_name
-                : (province_name.isEmpty() ? city_name : city_name + ", " + province_name);
+        String company_city_str = Tools.joinCityProvince(mTask.getCity_name(), mTask.getProvince_name());
 
         tvCompanyName.setText(company_name);
         tvCompanyAddress.setText(company_address);
