@@ -417,10 +417,8 @@ public class EmployeeTimelineMapViewActivity extends BaseActivity implements OnM
             return;
         }
 
-        if (mMap != null) {
-            Log.d(TAG, "mMap.clear");
-            mMap.clear();
-        }
+        Log.d(TAG, "mMap.clear");
+        mMap.clear();
 
         mMap.setOnMarkerClickListener(this);
         mMap.setOnMapClickListener(this);
