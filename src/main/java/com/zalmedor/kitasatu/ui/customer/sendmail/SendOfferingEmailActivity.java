@@ -968,7 +968,7 @@ public class SendOfferingEmailActivity extends BaseActivity {
                         try {
                             if (response.getBoolean("success")) {
 
-                                customer.setBusiness_type_id(String.valueOf(SendOfferingEmailActivity.this.business_type_id));
+                                customer.setBusiness_type_id(String.valueOf(business_type_id));
                                 sendEmail();
 
                             } else {
