@@ -458,22 +458,10 @@ public class MessageActivity extends AppCompatActivity {
                                 // asking after page 3 arrives.
                                 if (currentPage == TOTAL_PAGES) isLastPage = true;
                             } else {
-                                isLoading = false;
-                                currentPage -= 1;
-                                if (messageList.isEmpty()) {
-                                    lyt_content.setVisibility(View.GONE);
-                                    lyt_no_internet.setVisibility(View.GONE);
-                                    lyt_not_found.setVisibility(View.VISIBLE);
-                                }
+                                loadMoreFailed(false);
                             }
                         } catch (JSONException e) {
-                            isLoading = false;
-                            currentPage -= 1;
-                            if (messageList.isEmpty()) {
-                                lyt_content.setVisibility(View.GONE);
-                                lyt_no_internet.setVisibility(View.VISIBLE);
-                                lyt_not_found.setVisibility(View.GONE);
-                            }
+                            loadMoreFailed(true);
                             e.printStackTrace();
                         }
                     }
@@ -482,15 +470,23 @@ public class MessageActivity extends AppCompatActivity {
                     public void onError(ANError error) {
                         error.printStackTrace();
                         progressBar.setVisibility(View.GONE);
-                        isLoading = false;
-                        currentPage -= 1;
-                        if (messageList.isEmpty()) {
-                            lyt_content.setVisibility(View.GONE);
-                            lyt_no_internet.setVisibility(View.VISIBLE);
-                            lyt_not_found.setVisibility(View.GONE);
-                        }
+                        loadMoreFailed(true);
                     }
                 });
+    }
+
+    /**
+     * A failed load-more steps currentPage back, so the next scroll asks for that page again. Only
+     * a still empty list swaps to the no-internet or the not-found layout.
+     */
+    private void loadMoreFailed(boolean noInternet) {
+        isLoading = false;
+        currentPage -= 1;
+        if (messageList.isEmpty()) {
+            lyt_content.setVisibility(View.GONE);
+            lyt_no_internet.setVisibility(noInternet ? View.VISIBLE : View.GONE);
+            lyt_not_found.setVisibility(noInternet ? View.GONE : View.VISIBLE);
+        }
     }
 
     @Override
