@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -56,8 +57,14 @@ public class PushTest {
     @Test
     public void messageNotificationOpensItsScreen() throws Exception {
         appRunning("1002", "siti123");
+        new PreferencesHelper(RuntimeEnvironment.getApplication())
+                .setNotificationSound("{\"status\":\"on\",\"tone\":\"off\",\"vibrate\":\"on\",\"light\":\"on\"}");
         push("C2", Fin.encodeData(new JSONObject().put("message_id", 7).toString()));
         assertTrue(AppDriver.await(() -> tray().size() == 1, 5000));
+        // the code's channel carries the user's settings: no tone, vibration and lights
+        NotificationChannel channel = ((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("C2");
+        assertTrue(channel.getSound() == null && channel.shouldVibrate() && channel.shouldShowLights());
         Notification n = tray().get(0);
         assertEquals(RuntimeEnvironment.getApplication().getString(com.zalmedor.kitasatu.R.string.new_activity_notif),
                 n.extras.getString(Notification.EXTRA_TITLE));

@@ -222,17 +222,6 @@ public class NotificationHandler extends BroadcastReceiver {
                 context.startActivity(launchIntent);
             }
 
-            // Create channel
-            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                int importance = NotificationManager.IMPORTANCE_HIGH;
-
-                // There is one channel per code, registered here at high importance without the
-                // sound, vibration or light settings read below.
-                NotificationChannel mChannel = new NotificationChannel(dataCode, channelName, importance);
-                assert mNotificationManager != null;
-                mNotificationManager.createNotificationChannel(mChannel);
-            }
-
             NotificationCompat.Builder mNotificationBuilder = new NotificationCompat.Builder(context, dataCode);
             // set title
             mNotificationBuilder.setContentTitle(title);
@@ -260,8 +249,9 @@ public class NotificationHandler extends BroadcastReceiver {
             }
 
             NotificationChannel mChannel = null;
-            // A second channel object with the same id receives the user's settings below and is
-            // registered after them. On older versions it stays null, so every use of it sits
+            // There is one channel per code, at high importance. It receives the user's settings
+            // below and is registered after them, as a registered channel keeps its first sound,
+            // vibration and lights. On older versions it stays null, so every use of it sits
             // behind the same version check.
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
