@@ -441,12 +441,6 @@ public class SendMailActivity extends AppCompatActivity {
 
                 if (uri != null) {
                     File file = FileUtil.from(this, uri);
-                    // The whole file is read before its size is checked, so a read failure skips
-                    // the size test. The slot is not set in that case.
-                    byte[] bytes = new byte[(int) file.length()];
-                    FileInputStream fis = new FileInputStream(file);
-                    fis.read(bytes);
-                    fis.close();
 
                     // Limit file size
                     long MB = file.length() / 1024;
@@ -455,6 +449,12 @@ public class SendMailActivity extends AppCompatActivity {
                     // Both limits must hold. Rounding down lets sizes slightly past each limit
                     // pass: with the defaults, KB stays 2 up to 3 MiB minus one byte.
                     if (KB <= limit_attachment_mb && MB <= limit_attachment_kb) {
+                        // Only a file within the limits is read whole; a read failure leaves the
+                        // slot unset.
+                        byte[] bytes = new byte[(int) file.length()];
+                        FileInputStream fis = new FileInputStream(file);
+                        fis.read(bytes);
+                        fis.close();
                         uriFile_1 = uri;
                         // The field shows the display name, while the URI itself is what gets
                         // sent.
@@ -479,16 +479,16 @@ public class SendMailActivity extends AppCompatActivity {
 
                 if (uri != null) {
                     File file = FileUtil.from(this, uri);
-                    byte[] bytes = new byte[(int) file.length()];
-                    FileInputStream fis = new FileInputStream(file);
-                    fis.read(bytes);
-                    fis.close();
 
                     // Limit file size
                     long MB = file.length() / 1024;
                     long KB = MB / 1024;
                     Log.d("size file", "MB : " + KB + ", KB : " + MB);
                     if (KB <= limit_attachment_mb && MB <= limit_attachment_kb) {
+                        byte[] bytes = new byte[(int) file.length()];
+                        FileInputStream fis = new FileInputStream(file);
+                        fis.read(bytes);
+                        fis.close();
                         uriFile_2 = uri;
                         input_file_2.setText(getFileName(uri));
                     } else {
