@@ -33,6 +33,7 @@ import java.time.Duration;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -158,6 +159,11 @@ public class HomeTest {
             settingsOpened |= Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS.equals(i.getAction());
         }
         assertTrue(settingsOpened);
+        // the screen left within the 2 s: nothing is opened from it
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(left.get()).clickMenuItem(R.id.action_scanme);
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Settings.Global.putInt(c.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0);
 
         // user type 5 may not use Scan Me

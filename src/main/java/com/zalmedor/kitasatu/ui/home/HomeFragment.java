@@ -321,14 +321,17 @@ public class HomeFragment extends Fragment {
         // can only turn the scan off, never on.
         Boolean isStartScan = isConnect;
         // Developer mode is checked first and blocks the scan even when the user is online. After
-        // 2000 ms the system developer settings screen opens so the user can switch it off.
+        // 2000 ms the system developer settings screen opens so the user can switch it off, unless
+        // the screen has been left by then.
         if (isDevMode) {
             msg = getString(R.string.turn_off_developer_mode);
             isStartScan = false;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
+                    if (isAdded()) {
+                        startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
+                    }
                 }
             }, 2000);
         } else if (isLoggedIn) {
