@@ -241,6 +241,16 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                 }
             }
         });
+        holder.lyt_parent.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                if (mOnItemLongClickListener != null) {
+                    mOnItemLongClickListener.onItemClick(view, o, position);
+                    return true;
+                }
+                return false;
+            }
+        });
 
         // The activated state comes from selectedItems, so a recycled row shows the selection of
         // its new position.
