@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.SupportMenuInflater;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Browse categories, packages and search; add a product; edit it. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +107,18 @@ public class ProductTest {
         f.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
         Intent add = shadowOf(host).getNextStartedActivity();
         assertEquals(ProductAddActivity.class.getName(), add.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheCategoriesAnswer() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ProductFragment f = new ProductFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        assertFalse("the loading dialog goes with the screen", loading.isShowing());
+        AppDriver.await(() -> false, 1500); // the answer lands after the fragment has left
     }
 
     @Test

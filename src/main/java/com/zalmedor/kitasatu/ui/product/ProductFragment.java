@@ -139,7 +139,8 @@ public class ProductFragment extends Fragment {
     private void getCategoryProduct() {
         JSONObject feedback = new JSONObject();
         // The dialog is shown before the request and dismissed in both onResponse and onError. In
-        // onResponse it is dismissed before parsing, so a parse failure still closes it.
+        // onResponse it is dismissed before parsing, so a parse failure still closes it. A view
+        // destroyed first dismisses it, and an answer after the fragment has left is dropped.
         mProgressDialog.show();
         try {
             // The category request always sends category id 1.
@@ -159,6 +160,7 @@ public class ProductFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) return;
                         Log.d("result product", response.toString());
                         mProgressDialog.dismiss();
                         try {
@@ -213,6 +215,7 @@ public class ProductFragment extends Fragment {
 
                     @Override
                     public void onError(ANError error) {
+                        if (!isAdded()) return;
                         error.printStackTrace();
                         mProgressDialog.dismiss();
                         Toast.makeText(getActivity().getApplicationContext(), "Server error", Toast.LENGTH_LONG).show();
@@ -442,6 +445,12 @@ public class ProductFragment extends Fragment {
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        mProgressDialog.dismiss();
+        super.onDestroyView();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
