@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.SupportMenuInflater;
 import android.support.v7.view.menu.MenuBuilder;
@@ -16,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
@@ -161,6 +163,14 @@ public class ProductTest {
         assertTrue(((CheckBox) e.findViewById(R.id.chk_active)).isChecked());
         shadowOf(e).clickMenuItem(R.id.action_edit);
         assertTrue(name.isEnabled());
+        // a full-size camera photo is scaled down as it is read
+        java.io.File big = java.io.File.createTempFile("kamera", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4000, 3000, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", big);
+        e.clickUploadImage(null);
+        shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(big)));
+        ImageView photo = e.findViewById(R.id.photo_product);
+        assertTrue(((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() < 4000);
         name.setText(NAME + " Baru");
         shadowOf(e).clickMenuItem(R.id.action_save);
         assertTrue("edited and closed", AppDriver.await(e::isFinishing, 10000));

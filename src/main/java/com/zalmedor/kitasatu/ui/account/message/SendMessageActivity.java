@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -42,6 +41,7 @@ import com.zalmedor.kitasatu.util.AlerterHelper;
 import com.zalmedor.kitasatu.util.DialogFactory;
 import com.zalmedor.kitasatu.util.FileUtil;
 import com.zalmedor.kitasatu.util.Fin;
+import com.zalmedor.kitasatu.util.SamplingAndRotationBitmap;
 import com.zalmedor.kitasatu.util.Tools;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -53,7 +53,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -542,11 +541,7 @@ public class SendMessageActivity extends AppCompatActivity {
         } else if (requestCode == 106 && resultCode == RESULT_OK) {
             try {
                 Uri imageUri = data.getData();
-                InputStream imageStream = getContentResolver().openInputStream(imageUri);
-                Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
-                if (imageStream != null) {
-                    imageStream.close();
-                }
+                Bitmap selectedImage = SamplingAndRotationBitmap.handleSamplingAndRotationBitmap(this, imageUri);
                 photo = selectedImage;
                 photo_message.setImageBitmap(selectedImage);
             } catch (IOException e) {
@@ -556,7 +551,7 @@ public class SendMessageActivity extends AppCompatActivity {
         } else if (requestCode == 107 && resultCode == RESULT_OK) {
             try {
                 File file = new File(currentPhotoPath);
-                Bitmap selectedImage = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(file));
+                Bitmap selectedImage = SamplingAndRotationBitmap.handleSamplingAndRotationBitmap(this, Uri.fromFile(file));
                 photo = selectedImage;
                 photo_message.setImageBitmap(selectedImage);
                 Log.d("data photo", "byte : " + photo.getByteCount());

@@ -3,7 +3,6 @@ package com.zalmedor.kitasatu.ui.product.edit;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -30,6 +29,7 @@ import com.zalmedor.kitasatu.data.model.Product;
 import com.zalmedor.kitasatu.data.model.ProductCategory;
 import com.zalmedor.kitasatu.util.DialogFactory;
 import com.zalmedor.kitasatu.util.Fin;
+import com.zalmedor.kitasatu.util.SamplingAndRotationBitmap;
 import com.zalmedor.kitasatu.util.Tools;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -38,7 +38,6 @@ import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -326,15 +325,9 @@ public class ProductEditActivity extends AppCompatActivity {
         if (requestCode == 100 && resultCode == RESULT_OK) {
             try {
                 Uri imageUri = data.getData();
-                InputStream imageStream = getContentResolver().openInputStream(imageUri);
-                // A null result from decodeStream leaves photo null, so the save sends an empty
-                // image.
-                try {
-                    photo = BitmapFactory.decodeStream(imageStream);
-                } finally {
-                    if (imageStream != null)
-                        imageStream.close();
-                }
+                // Scaled down as it is decoded, so a full-size camera photo fits in memory. Data
+                // that cannot be decoded throws and keeps the earlier photo.
+                photo = SamplingAndRotationBitmap.handleSamplingAndRotationBitmap(this, imageUri);
                 photo_product.setImageBitmap(photo);
 
             } catch (IOException e) {
